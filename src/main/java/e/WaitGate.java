@@ -1,0 +1,303 @@
+package e;
+
+/**
+ * Named wait gates that share one lock. An await sets its flag and waits on lock. The matching
+ * release notifies only while that flag is set, then clears it. Because every gate uses the same
+ * lock, any release wakes the waiters of all gates.
+ */
+public final class WaitGate {
+	private static boolean waitFlagA;
+	public static boolean teleportDone;
+	public static boolean moveDone;
+	private static boolean waitFlagB;
+	private static boolean waitFlagC;
+	private static boolean waitFlagD;
+	private static boolean waitFlagE;
+	private static boolean waitFlagF;
+	private static boolean waitFlagG;
+	private static boolean waitIndefinite;
+	private static boolean waitLongFlag;
+	private static boolean waitScoreFlag;
+	private static boolean waitFlagH;
+	private static boolean waitLongFlag2;
+	private static boolean waitAnyFlag;
+	private static Object lock;
+	/**
+	 * Tracker count taken before awaitScoreIncrease waits, and compared with the count after the
+	 * wait.
+	 */
+	private static int savedScore;
+	
+	static {
+		Static.regClass(33);
+		cinitclone();
+	}
+
+	public static void _cinitclone() {
+		  waitFlagA           = false;
+	      teleportDone        = false;
+	      moveDone            = false;
+	      waitFlagB           = false;
+	      waitFlagC           = false;
+	      waitFlagD           = false;
+	      waitFlagE           = false;
+	      waitFlagF           = false;
+	      waitFlagG           = false;
+	      waitIndefinite      = false;
+	      waitLongFlag        = false;
+	      waitScoreFlag       = false;
+	      waitFlagH           = false;
+	      waitLongFlag2       = false;
+	      waitAnyFlag         = false;
+	      // Every await and release synchronizes on this object. After _clears or clears set it to
+	      // null, _cinitclone must run again before any gate is used.
+	      lock                = new Object();
+	}
+
+	public static void cinitclone() {
+		 NHQuyet.regClass(14);
+	      _cinitclone();
+	}
+
+	// --- Various named wait gates ---
+	public static void awaitWaitA()   { waitFlagA = true; synchronized(lock){try{lock.wait(2000);}catch(InterruptedException e){}} }
+	/**
+	 * Does nothing unless awaitWaitA set the flag, so a release with no pending wait sends no
+	 * notify.
+	 */
+	public static void releaseWaitA() { if(!waitFlagA)return; synchronized(lock){lock.notifyAll();} waitFlagA=false; }
+	/**
+	 * True when woken before 500 ms, false on timeout. An interrupt also ends the wait early and
+	 * counts as true.
+	 */
+	public static boolean awaitMoveDone()     { moveDone = true; long t=System.currentTimeMillis(); synchronized(lock){try{lock.wait(500);}catch(InterruptedException e){}} if(System.currentTimeMillis()-t<500)return true; return false; }
+	public static void releaseMoveDone()      { if(!moveDone)return; synchronized(lock){lock.notifyAll();} moveDone=false; }
+	public static void awaitWaitB()       { waitFlagB=true; synchronized(lock){try{lock.wait(2000);}catch(InterruptedException e){}} }
+	public static void releaseWaitB()     { if(!waitFlagB)return;                synchronized(lock){lock.notifyAll();} waitFlagB=false; }
+	public static void awaitWaitC()       { waitFlagC=true; synchronized(lock){try{lock.wait(2000);}catch(InterruptedException e){}} }
+	public static void releaseWaitC()     { if(!waitFlagC)return;                synchronized(lock){lock.notifyAll();} waitFlagC=false; }
+	/**
+	 * Has no timeout. Only a release, resetAll or an interrupt ends this wait.
+	 */
+	public static void awaitIndefinite()   { waitIndefinite=true; synchronized(lock){try{lock.wait();}catch(InterruptedException e){}} }
+	public static void releaseIndefinite() { if(!waitIndefinite)return;           synchronized(lock){lock.notifyAll();} waitIndefinite=false; }
+	public static void awaitWaitD()       { waitFlagD=true; synchronized(lock){try{lock.wait(2000);}catch(InterruptedException e){}} }
+	public static void releaseWaitD()     { if(!waitFlagD)return;                synchronized(lock){lock.notifyAll();} waitFlagD=false; }
+	public static void awaitWaitE()    { waitFlagE=true; synchronized(lock){try{lock.wait(2000);}catch(InterruptedException e){}} }
+	public static void releaseWaitE()  { if(!waitFlagE)return;                synchronized(lock){lock.notifyAll();} waitFlagE=false; }
+	public static void onIdle()         { }
+	public static void awaitWaitG()       { waitFlagG=true; synchronized(lock){try{lock.wait(2000);}catch(InterruptedException e){}} }
+	public static void releaseWaitG()     { if(!waitFlagG)return;                synchronized(lock){lock.notifyAll();} waitFlagG=false; }
+	/**
+	 * Same elapsed-time rule as awaitMoveDone with 7000 ms: true means released early.
+	 */
+	public static boolean awaitLongWait() { waitLongFlag=true; long t=System.currentTimeMillis(); synchronized(lock){try{lock.wait(7000);}catch(InterruptedException e){}} if(System.currentTimeMillis()-t<7000)return true; return false; }
+	public static void releaseLongWait()  { if(!waitLongFlag)return;            synchronized(lock){lock.notifyAll();} waitLongFlag=false; }
+	/**
+	 * Waits at most 3000 ms. Returns false only when a tracker exists and its count did not rise
+	 * above savedScore. With no tracker the result is true.
+	 */
+	public static boolean awaitScoreIncrease() { savedScore=Task.tracker!=null?Task.tracker.count:0; waitScoreFlag=true; synchronized(lock){try{lock.wait(3000);}catch(InterruptedException e){}} if(Task.tracker!=null&&Task.tracker.count<=savedScore)return false; return true; }
+	public static void releaseScoreWait() { if(!waitScoreFlag)return; synchronized(lock){lock.notifyAll();} waitScoreFlag=false; }
+	public static void awaitWaitH()    { waitFlagH=true; synchronized(lock){try{lock.wait(3000);}catch(InterruptedException e){}} }
+	public static void releaseWaitH()  { if(!waitFlagH)return;                synchronized(lock){lock.notifyAll();} waitFlagH=false; }
+	/**
+	 * Same elapsed-time rule with 5000 ms.
+	 */
+	public static boolean awaitFiveSeconds()    { waitLongFlag2=true; long t=System.currentTimeMillis(); synchronized(lock){try{lock.wait(5000);}catch(InterruptedException e){}} if(System.currentTimeMillis()-t<5000)return true; return false; }
+	public static void releaseFiveSeconds()     { if(!waitLongFlag2)return; synchronized(lock){lock.notifyAll();} waitLongFlag2=false; }
+	// --- Target tracking ---
+	public static boolean allTargetsWithin100() {
+			for (int i = 0; i < AutoPlay.memberNames.size(); i++) {
+				String tgt = (String)AutoPlay.memberNames.elementAt(i);
+				boolean found = false;
+				for (int j = 0; j < Game.partyMembers.size(); j++) {
+					PartyMember info = (PartyMember)Game.partyMembers.elementAt(j);
+					if (info.name.equals(tgt)) {
+						found = true;
+						if (info.player == null) { found = false; break; }
+						if (Util.distance(Player.me().x, Player.me().y, info.player.x, info.player.y) > 100) { found = false; break; }
+						break;
+					}
+				}
+				if (!found) return false;
+			}
+			return true;
+	}
+
+	/**
+	 * Same rule as allTargetsWithin100 with a 1000 unit limit.
+	 */
+	public static boolean allTargetsWithin1000() {
+			for (int i = 0; i < AutoPlay.memberNames.size(); i++) {
+				String tgt = (String)AutoPlay.memberNames.elementAt(i);
+				boolean found = false;
+				for (int j = 0; j < Game.partyMembers.size(); j++) {
+					PartyMember info = (PartyMember)Game.partyMembers.elementAt(j);
+					if (info.name.equals(tgt)) {
+						found = true;
+						if (info.player == null) { found = false; break; }
+						if (Util.distance(Player.me().x, Player.me().y, info.player.x, info.player.y) > 1000) { found = false; break; }
+						break;
+					}
+				}
+				if (!found) return false;
+			}
+			return true;
+	}
+
+	/**
+	 * Each listed name needs a party entry with a non-null player. Distance is not checked.
+	 */
+	public static boolean allTargetsHaveField() {
+			for (int i = 0; i < AutoPlay.memberNames.size(); i++) {
+				String tgt = (String)AutoPlay.memberNames.elementAt(i);
+				boolean found = false;
+				for (int j = 0; j < Game.partyMembers.size(); j++) {
+					PartyMember info = (PartyMember)Game.partyMembers.elementAt(j);
+					if (info.name.equals(tgt)) {
+						found = true;
+						if (info.player == null) return false;
+						break;
+					}
+				}
+				if (!found) return false;
+			}
+			return true;
+	}
+
+	/**
+	 * Checks only that each listed name is in the party list.
+	 */
+	public static boolean allTargetsListed() {
+			for (int i = 0; i < AutoPlay.memberNames.size(); i++) {
+				String tgt = (String)AutoPlay.memberNames.elementAt(i);
+				boolean found = false;
+				for (int j = 0; j < Game.partyMembers.size(); j++) {
+					PartyMember info = (PartyMember)Game.partyMembers.elementAt(j);
+					if (info.name.equals(tgt)) { found = true; break; }
+				}
+				if (!found) return false;
+			}
+			return true;
+	}
+
+	/**
+	 * Returns at once when there is no leader. Otherwise polls every 2000 ms until all targets are
+	 * within 100 units or maxWait has passed, so it can overrun maxWait by up to one sleep.
+	 */
+	public static void waitForTask(long maxWait) throws InterruptedException {
+			if (AutoPlay.leaderName == null) return;
+			long t=System.currentTimeMillis();
+			for (;;) {
+				if (allTargetsWithin100()) return;
+				if (System.currentTimeMillis()-t >= maxWait) return;
+				Thread.sleep(2000);
+			}
+	}
+
+	/**
+	 * Polls every 2000 ms until every listed member has a player, stopping after 15000 ms.
+	 */
+	public static void waitForTaskDone(long maxWait) throws InterruptedException {
+			if (AutoPlay.leaderName == null) return;
+			long t=System.currentTimeMillis();
+			for (;;) {
+				if (allTargetsHaveField()) return;
+				if (System.currentTimeMillis()-t >= 15000) return;
+				Thread.sleep(2000);
+			}
+	}
+
+	/**
+	 * A negative ms waits with no timeout. A set Signals.cancelled makes the result false and is
+	 * cleared, so one cancel answers one waiter. Otherwise true means woken before ms elapsed.
+	 */
+	public static boolean awaitWithTimeout(long ms) {
+			waitAnyFlag = true;
+			if (ms < 0) {
+				synchronized(lock) { try { lock.wait(); }catch(InterruptedException e){} }
+				if (Signals.cancelled) { Signals.cancelled = false; return false; }
+				return true;
+			}
+			long t = System.currentTimeMillis();
+			synchronized(lock) { try { lock.wait(ms); }catch(InterruptedException e){} }
+			if (Signals.cancelled) { Signals.cancelled = false; return false; }
+			if (System.currentTimeMillis()-t < ms) return true;
+			return false;
+	}
+
+	public static void releaseTimed() {
+			if (!waitAnyFlag) return;
+			synchronized(lock) { lock.notifyAll(); }
+			waitAnyFlag = false;
+	}
+
+	/**
+	 * Wakes every waiter first, then clears all flags, so later releases do nothing until a new
+	 * await.
+	 */
+	public static void resetAll() {
+			synchronized(lock) { lock.notifyAll(); }
+			waitFlagA = false;
+			waitFlagB = false;
+			waitFlagC = false;
+			waitFlagD = false;
+			waitFlagE = false;
+			waitFlagF = false;
+			waitIndefinite = false;
+			moveDone = false;
+			waitFlagG = false;
+			teleportDone = false;
+			waitLongFlag = false;
+			waitScoreFlag = false;
+			waitFlagH = false;
+			waitLongFlag2 = false;
+			waitAnyFlag = false;
+			MapManager.locked = false;
+			MapManager.unlock();
+	}
+
+	/**
+	 * Also drops lock and savedScore. Unlike resetAll, no waiter is notified.
+	 */
+	public static void _clears() {
+			  waitFlagA = false;
+			  teleportDone = false;
+			  moveDone = false;
+			  waitFlagB = false;
+			  waitFlagC = false;
+			  waitFlagD = false;
+			  waitFlagE = false;
+			  waitFlagF = false;
+			  waitFlagG = false;
+			  waitIndefinite = false;
+			  waitLongFlag = false;
+			  waitScoreFlag = false;
+			  waitFlagH = false;
+			  waitLongFlag2 = false;
+			  waitAnyFlag = false;
+			  lock = null;
+			  savedScore = 0;
+	}
+
+	public static void clears() {
+			waitFlagA = false;
+			teleportDone = false;
+			moveDone = false;
+			waitFlagB = false;
+			waitFlagC = false;
+			waitFlagD = false;
+			waitFlagE = false;
+			waitFlagF = false;
+			waitFlagG = false;
+			waitIndefinite = false;
+			waitLongFlag = false;
+			waitScoreFlag = false;
+			waitFlagH = false;
+			waitLongFlag2 = false;
+			waitAnyFlag = false;
+			lock = null;
+			savedScore = 0;
+	}
+}
