@@ -1,0 +1,61 @@
+package lib;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+
+/**
+ * One module's connection to the game server. The host and port come from the system properties
+ * game.host and game.port. Each line read is handed to the listener on the session's own thread.
+ */
+public final class Session implements Runnable {
+	public interface Listener {
+		void onLine(String line);
+	}
+
+	private final Listener listener;
+	private Socket socket;
+	private DataOutputStream out;
+	private DataInputStream in;
+
+	public Session(Listener listener) {
+		this.listener = listener;
+	}
+
+	/** Connects and logs in as the named character. */
+	public void connect(String name) throws IOException {
+		socket = new Socket(System.getProperty("game.host", "localhost"), Integer.getInteger("game.port", 7070).intValue());
+		out = new DataOutputStream(socket.getOutputStream());
+		in = new DataInputStream(socket.getInputStream());
+		Thread reader = new Thread(this, "session " + name);
+		reader.setDaemon(true);
+		reader.start();
+		send("login " + name);
+	}
+
+	public synchronized void send(String line) {
+		if (out == null) return;
+		try {
+			out.writeUTF(line);
+			out.flush();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void close() {
+		try {
+			if (socket != null) socket.close();
+		} catch (IOException e) {
+		}
+	}
+
+	public void run() {
+		try {
+			for (;;) listener.onLine(in.readUTF());
+		} catch (IOException e) {
+			// the connection closed
+		}
+	}
+}
