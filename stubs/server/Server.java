@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +68,11 @@ public final class Server {
 		}
 	}
 
-	static void log(String s) {
+	/** Every line logged, for a test to read. */
+	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+
+	void log(String s) {
+		log.add(s);
 		System.out.println(s);
 		System.out.flush();
 	}
@@ -247,14 +252,27 @@ public final class Server {
 		log(me.name + " quest " + (me.quest == null ? "done" : "taken"));
 	}
 
+	/** The selected party member, else the nearest other one: a dead one revives, a live one heals. */
 	void cast(Chr me) {
 		Chr o = find(me.target);
-		if (o == null || !party.contains(o) || !party.contains(me)) return;
-		for (int[] s : me.skills) {
-			if (s[0] != me.skill) continue;
-			if (o.hp <= 0) { o.hp = o.maxHp / 2; log(me.name + " revived " + o.name); }
-			else { o.hp = Math.min(o.maxHp, o.hp + o.maxHp / 5); log(me.name + " healed " + o.name); }
+		me.target = -1;
+		if (o == null) {
+			for (Chr c : party) {
+				if (c != me && c.map == me.map && (o == null || dist(me, c) < dist(me, o))) o = c;
+			}
 		}
+		if (o == null || !party.contains(o) || !party.contains(me)) return;
+		int type = o.hp <= 0 ? 4 : 2;
+		for (int[] s : me.skills) {
+			if (s[1] != type) continue;
+			if (type == 4) { o.hp = o.maxHp / 2; log(me.name + " revived " + o.name); }
+			else { o.hp = Math.min(o.maxHp, o.hp + o.maxHp / 5); log(me.name + " healed " + o.name); }
+			return;
+		}
+	}
+
+	static int dist(Chr a, Chr b) {
+		return Math.abs(a.x - b.x) + Math.abs(a.y - b.y);
 	}
 
 	void openTrade(Chr me, Chr o) {
@@ -284,7 +302,7 @@ public final class Server {
 		log("trade done " + tr.a.name + " " + tr.b.name);
 	}
 
-	static void move(Chr from, Chr to, List<Integer> slots) {
+	void move(Chr from, Chr to, List<Integer> slots) {
 		for (int slot : slots) {
 			if (slot >= 0 && slot < from.inv.length && from.inv[slot] != 0 && addItem(to, from.inv[slot])) from.inv[slot] = 0;
 		}

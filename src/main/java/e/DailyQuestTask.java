@@ -388,7 +388,7 @@ public final class DailyQuestTask extends Task {
 	                    Thread.sleep(2000L);
 	                } else {
 	                    if (!alreadyPurchased) return;
-	                    AttackTask attackCmd = AutoPlay.attackTask;
+	                    MassacreTask attackCmd = AutoPlay.attackTask;
 	                    attackCmd.reset();
 	                    attackCmd.holdPosition = true;
 	                    AutoPlay.setTask(attackCmd);

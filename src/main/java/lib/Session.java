@@ -44,6 +44,19 @@ public final class Session implements Runnable {
 		}
 	}
 
+	/** The numbers of a snapshot line after its first word, a name counting as 0. */
+	public static int[] ints(String[] words) {
+		int[] v = new int[words.length - 1];
+		for (int i = 1; i < words.length; i++) {
+			try {
+				v[i - 1] = Integer.parseInt(words[i]);
+			} catch (NumberFormatException e) {
+				v[i - 1] = 0;
+			}
+		}
+		return v;
+	}
+
 	public void close() {
 		try {
 			if (socket != null) socket.close();

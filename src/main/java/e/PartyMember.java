@@ -1,0 +1,8 @@
+package e;
+
+public final class PartyMember {
+	public int id;
+	public String name;
+	/** The member's character while it is in sight, else null. */
+	public Player player;
+}
