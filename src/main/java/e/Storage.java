@@ -1,28 +1,14 @@
 package e;
 
-import javax.microedition.rms.RecordStore;
+import lib.Records;
 
-/** Settings records, one MIDP record store a name, the data in its first record. */
+/** Settings records on a MIDP record store by name. */
 public final class Storage {
 	public static byte[] load(String name) throws Exception {
-		RecordStore rs = RecordStore.openRecordStore(name, false);
-		try {
-			return rs.getRecord(1);
-		} finally {
-			rs.closeRecordStore();
-		}
+		return Records.load(name);
 	}
 
 	public static void save(String name, byte[] data) throws Exception {
-		RecordStore rs = RecordStore.openRecordStore(name, true);
-		try {
-			if (rs.getNumRecords() == 0) {
-				rs.addRecord(data, 0, data.length);
-			} else {
-				rs.setRecord(1, data, 0, data.length);
-			}
-		} finally {
-			rs.closeRecordStore();
-		}
+		Records.save(name, data);
 	}
 }

@@ -396,12 +396,12 @@ public final class DailyTask extends BotTask
       // Only the leader starts the team attack and broadcasts its map, zone and target by chat.
       if (!isLeader)
         return;
-      TeamAttackTask atp = AutoManager.teamAttackTask;
+      MoveTask atp = AutoManager.teamAttackTask;
       atp.reset();
       atp.enabled = true;
 
       AutoManager.startTask(atp);
-      Service.get().chat("att " + atp.mapId + " " + atp.zoneId + " " + atp.targetId);
+      Service.get().chat("att " + atp.mapId + " " + atp.zoneId + " " + atp.mobId);
 
       return;
     case 2:
