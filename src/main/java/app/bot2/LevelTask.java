@@ -408,13 +408,13 @@ public final class LevelTask extends BotTask {
                 }
                 // The leader swaps in the attack task and announces its map, zone and index.
                 if (isLeader) {
-                    AttackInfo ai = GameClient.attackTask;
+                    AttackTask ai = GameClient.attackTask;
                     ai.begin();
                     ai.flag = true;
                     GameClient client = GameClient.instance;
                     GameClient.setTask(ai);
                     ChatSender.getInstance().send(new StringBuffer().append("att ").append(ai.mapId).append(" ")
-                            .append(ai.zone).append(" ").append(ai.index).toString());
+                            .append(ai.zone).append(" ").append(ai.targetMap).toString());
                 }
                 break;
             }

@@ -4,63 +4,63 @@ import java.util.Vector;
 
 /** This module's bot manager: runs the current task on its own thread and holds the switches. */
 public final class AutoManager implements Runnable {
-	public static final AutoManager instance = new AutoManager();
-	/** The massacre that the quest leader starts. */
-	public static final MoveTask teamAttackTask = new MoveTask();
-	public static BotTask task;
-	public static boolean expCheckEnabled;
-	public static boolean assistEnabled;
-	/** Skill ids cast to assist. */
-	public static Vector assistTargets = new Vector();
-	public static String leaderName;
-	public static Vector memberNames = new Vector();
-	private boolean paused;
-	private Thread thread;
+  public static final AutoManager instance = new AutoManager();
+  /** The massacre that the quest leader starts. */
+  public static final MoveTask teamAttackTask = new MoveTask();
+  public static BotTask task;
+  public static boolean expCheckEnabled;
+  public static boolean assistEnabled;
+  /** Skill ids cast to assist. */
+  public static Vector assistTargets = new Vector();
+  public static String leaderName;
+  public static Vector memberNames = new Vector();
+  private boolean paused;
+  private Thread thread;
 
-	public static synchronized void startTask(BotTask next) {
-		BotTask old = task;
-		task = next;
-		if (old != null && old != next) old.stop();
-		if (instance.thread == null) {
-			instance.thread = new Thread(instance, "bot.task");
-			instance.thread.setDaemon(true);
-			instance.thread.start();
-		}
-	}
+  public static synchronized void startTask(BotTask next) {
+    BotTask old = task;
+    task = next;
+    if (old != null && old != next) old.stop();
+    if (instance.thread == null) {
+      instance.thread = new Thread(instance, "bot.task");
+      instance.thread.setDaemon(true);
+      instance.thread.start();
+    }
+  }
 
-	public static void delay(long ms) throws InterruptedException {
-		Thread.sleep(ms);
-	}
+  public static void delay(long ms) throws InterruptedException {
+    Thread.sleep(ms);
+  }
 
-	/** Sends a bare message. */
-	public static void send(StringBuffer writer) {
-		Service.get().send(writer.toString());
-	}
+  /** Sends a bare message. */
+  public static void send(StringBuffer writer) {
+    Service.get().send(writer.toString());
+  }
 
-	/** Stops running the task until refresh. */
-	public final void handleExp() {
-		this.paused = true;
-	}
+  /** Stops running the task until refresh. */
+  public final void handleExp() {
+    this.paused = true;
+  }
 
-	public final void refresh() {
-		this.paused = false;
-	}
+  public final void refresh() {
+    this.paused = false;
+  }
 
-	public final void run() {
-		for (;;) {
-			try {
-				BotTask current = task;
-				if (current == null || this.paused) {
-					Thread.sleep(200L);
-					continue;
-				}
-				current.runTask();
-				Thread.sleep(50L);
-			} catch (InterruptedException e) {
-				return;
-			} catch (RuntimeException e) {
-				e.printStackTrace();
-			}
-		}
-	}
+  public final void run() {
+    for (;;) {
+      try {
+        BotTask current = task;
+        if (current == null || this.paused) {
+          Thread.sleep(200L);
+          continue;
+        }
+        current.runTask();
+        Thread.sleep(50L);
+      } catch (InterruptedException e) {
+        return;
+      } catch (RuntimeException e) {
+        e.printStackTrace();
+      }
+    }
+  }
 }

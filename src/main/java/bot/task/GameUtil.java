@@ -3,13 +3,13 @@ package bot.task;
 import java.util.Calendar;
 
 public final class GameUtil {
-	public static Calendar calendar() {
-		return Calendar.getInstance();
-	}
+  public static Calendar calendar() {
+    return Calendar.getInstance();
+  }
 
-	public static int distance(int x1, int y1, int x2, int y2) {
-		int dx = x1 - x2;
-		int dy = y1 - y2;
-		return (int)Math.sqrt((double)(dx * dx + dy * dy));
-	}
+  public static int distance(int x1, int y1, int x2, int y2) {
+    int dx = x1 - x2;
+    int dy = y1 - y2;
+    return (int)Math.sqrt((double)(dx * dx + dy * dy));
+  }
 }

@@ -2,11 +2,11 @@ package bot.task;
 
 /** A mob on the map; Mob.templates holds the templates by index, with their names. */
 public final class Mob {
-	public static Mob[] templates = new Mob[0];
-	public int id;
-	public int template;
-	public int x;
-	public int y;
-	public int hp;
-	public String name;
+  public static Mob[] templates = new Mob[0];
+  public int id;
+  public int template;
+  public int x;
+  public int y;
+  public int hp;
+  public String name;
 }

@@ -1,17 +1,17 @@
 package bot.task;
 
 public final class Skill {
-	public static final class Template {
-		public int id;
-		public int type;
-	}
+  public static final class Template {
+    public int id;
+    public int type;
+  }
 
-	public final Template template = new Template();
-	public int cooldown;
-	public long lastUsed;
-	public boolean used;
+  public final Template template = new Template();
+  public int cooldown;
+  public long lastUsed;
+  public boolean used;
 
-	public final boolean isCoolingDown() {
-		return System.currentTimeMillis() - this.lastUsed < this.cooldown;
-	}
+  public final boolean isCoolingDown() {
+    return System.currentTimeMillis() - this.lastUsed < this.cooldown;
+  }
 }

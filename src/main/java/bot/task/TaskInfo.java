@@ -1,9 +1,9 @@
 package bot.task;
 
 public final class TaskInfo {
-	public int type;
-	public int progress;
-	public int goal;
-	/** The mob template the quest counts. */
-	public int index;
+  public int type;
+  public int progress;
+  public int goal;
+  /** The mob template the quest counts. */
+  public int index;
 }

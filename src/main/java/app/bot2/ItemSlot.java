@@ -1,0 +1,9 @@
+package app.bot2;
+
+public final class ItemSlot {
+    public int typeId;
+    public int count;
+    public int max;
+    /** The mob template the quest counts. */
+    public int index;
+}

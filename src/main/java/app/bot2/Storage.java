@@ -1,0 +1,14 @@
+package app.bot2;
+
+import lib.Records;
+
+/** Settings records on a MIDP record store by name. */
+public final class Storage {
+    public static byte[] load(String name) throws Exception {
+        return Records.load(name);
+    }
+
+    public static void save(String name, byte[] data) throws Exception {
+        Records.save(name, data);
+    }
+}
