@@ -48,6 +48,14 @@ public final class TestWorld {
 		}));
 	}
 
+	private static boolean headless;
+
+	/** Starts MicroEmulator's headless device, for fonts and images. */
+	public static synchronized void headless() {
+		if (!headless) org.microemu.app.Headless.main(new String[0]);
+		headless = true;
+	}
+
 	/** Waits up to ms for a logged line that contains the text. */
 	public static boolean logged(Server server, String text, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;

@@ -1,6 +1,6 @@
 package app.bot;
 
-import app.bot.main.GameMidlet;
+import main.GameMidlet;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -104,7 +104,7 @@ public final class ScheduledTask extends BaseTask {
         // closer. The loop ends only when Game.stopped is set or Timing.waitFor returns true.
         while (true) {
             if (Clock.distance(local.x, local.y, enemy.x, enemy.y) >= 50) {
-                Hero.moveTowards(enemy.x, enemy.y);
+                Hero.moveTo(enemy.x, enemy.y);
                 Thread.sleep(1000L);
             } else {
                 ActionQueue.getInstance().attack(enemy.slot);
@@ -158,7 +158,7 @@ public final class ScheduledTask extends BaseTask {
     public final void runRoutine() throws InterruptedException {
         long t0;
         // A dead hero pauses tasks instead of running the routine.
-        if (Hero.getInstance().health <= 0) {
+        if (Hero.getInstance().hp <= 0) {
             BaseTask.setPaused(true);
             return;
         }

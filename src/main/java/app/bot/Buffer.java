@@ -1,0 +1,5 @@
+package app.bot;
+
+/** A frame's byte buffer. */
+public final class Buffer {
+}

@@ -1,0 +1,201 @@
+package app.bot;
+
+import java.util.Vector;
+import lib.Session;
+
+/** The world as the server's snapshots show it; wakes the wait gates on the answers. */
+public final class Game implements Session.Listener {
+    public static int[] expTable = new int[0];
+    public static String[] skillTexts = new String[0];
+    public static Vector partyMembers = new Vector();
+    public static Vector mobs = new Vector();
+    /** Drops on the map: {id, template, x, y}. */
+    public static Vector drops = new Vector();
+    public static Vector npcs = new Vector();
+    public static Vector targets = new Vector();
+    public static int questIndex;
+    /** The items offered in the open trade. */
+    public static Item[] items = new Item[0];
+    /** Stops the walk to a trade partner. */
+    public static boolean stopped;
+    public static int kills;
+    private static TradeSession session = new TradeSession();
+    private String trade = "", nextTrade = "";
+
+    private Vector nextSkills = new Vector(), nextMobs = new Vector(), nextDrops = new Vector(), nextNpcs = new Vector(), nextPlayers = new Vector(), nextParty = new Vector(), nextInventory = new Vector();
+    private Quest nextQuest;
+
+    /** The open trade, or an empty one. */
+    public static TradeSession getSession() {
+        return session;
+    }
+
+    public static void openMenu(int npc, int menu, int option) {
+        ActionQueue.get().menu(npc, menu, option);
+    }
+
+    public static Hero findNpc(int id) {
+        for (int i = 0; i < npcs.size(); i++) {
+            Hero npc = (Hero)npcs.elementAt(i);
+            if (npc.charId == id) return npc;
+        }
+        return null;
+    }
+
+    public void onLine(String line) {
+        String[] t = line.split(" ");
+        String k = t[0];
+        if (k.equals("exp")) {
+            expTable = Session.ints(t);
+        } else if (k.equals("names")) {
+            Monsters[] list = new Monsters[t.length - 1];
+            for (int i = 0; i < list.length; i++) {
+                list[i] = new Monsters();
+                list[i].template = i;
+                list[i].name = t[i + 1];
+            }
+            Monsters.all = list;
+        } else if (k.equals("texts")) {
+            String[] texts = new String[t.length - 1];
+            System.arraycopy(t, 1, texts, 0, texts.length);
+            skillTexts = texts;
+        } else if (k.equals("maps")) {
+            for (int i = 1; i + 1 < t.length; i += 2) GameConstants.kinds.put(Integer.valueOf(t[i]), t[i + 1]);
+        } else if (k.equals("me")) {
+            int[] v = Session.ints(t);
+            Hero p = Hero.getMe();
+            p.charId = p.slot = v[0];
+            p.name = t[2];
+            p.charClass.id = v[2];
+            p.level = v[3];
+            p.exp = v[4];
+            p.hp = v[5];
+            p.maxHp = v[6];
+            p.x = v[7];
+            p.y = v[8];
+        } else if (k.equals("skill")) {
+            int[] v = Session.ints(t);
+            Monster skill = null;
+            Vector old = Hero.getMe().slots;
+            for (int i = 0; i < old.size(); i++) {
+                if (((Monster)old.elementAt(i)).info.id == v[0]) skill = (Monster)old.elementAt(i);
+            }
+            if (skill == null) skill = new Monster();
+            skill.info.id = v[0];
+            skill.info.type = v[1];
+            skill.cooldown = v[2];
+            this.nextSkills.addElement(skill);
+        } else if (k.equals("inv")) {
+            this.nextInventory.addElement(Session.ints(t));
+        } else if (k.equals("quest")) {
+            int[] v = Session.ints(t);
+            this.nextQuest = new Quest();
+            this.nextQuest.kind = v[0];
+            this.nextQuest.progress = v[1];
+            this.nextQuest.goal = v[2];
+            this.nextQuest.index = v[3];
+        } else if (k.equals("mob")) {
+            int[] v = Session.ints(t);
+            Monsters mob = new Monsters();
+            mob.id = v[0];
+            mob.template = v[1];
+            mob.x = v[2];
+            mob.y = v[3];
+            mob.hp = v[4];
+            this.nextMobs.addElement(mob);
+        } else if (k.equals("drop")) {
+            this.nextDrops.addElement(Session.ints(t));
+        } else if (k.equals("npc") || k.equals("char")) {
+            int[] v = Session.ints(t);
+            Hero p = new Hero();
+            p.charId = p.slot = v[0];
+            if (k.equals("npc")) {
+                p.x = v[1];
+                p.y = v[2];
+                this.nextNpcs.addElement(p);
+            } else {
+                p.name = t[2];
+                p.x = v[2];
+                p.y = v[3];
+                p.hp = v[4];
+                p.maxHp = v[5];
+                this.nextPlayers.addElement(p);
+            }
+        } else if (k.equals("party")) {
+            Party member = new Party();
+            member.memberId = Integer.parseInt(t[1]);
+            member.name = t[2];
+            this.nextParty.addElement(member);
+        } else if (k.equals("trade")) {
+            this.nextTrade = line.substring(6);
+        } else if (k.equals("kills")) {
+            int kills = Integer.parseInt(t[1]);
+            boolean higher = kills > Game.kills;
+            Game.kills = kills;
+            if (higher) Dialogs.resumeKill();
+        } else if (k.equals("map")) {
+            int map = Integer.parseInt(t[1]);
+            int zone = Integer.parseInt(t[2]);
+            GameConstants.setMap(map, zone);
+        } else if (k.equals("end")) {
+            this.endSnapshot(t.length > 1 ? t[1] : "");
+        }
+    }
+
+    private void endSnapshot(String answer) {
+        Item[] inventory = new Item[20];
+        for (int i = 0; i < this.nextInventory.size(); i++) {
+            int[] v = (int[])this.nextInventory.elementAt(i);
+            if (v[0] >= inventory.length) continue;
+            inventory[v[0]] = new Item();
+            inventory[v[0]].index = v[0];
+            inventory[v[0]].template = v[1];
+            inventory[v[0]].locked = v[2] != 0;
+        }
+        Hero.getMe().items = inventory;
+        if (!this.nextTrade.equals(this.trade)) {
+            this.trade = this.nextTrade;
+            int[] v = Session.ints(("trade " + this.trade).split(" "));
+            TradeSession next = new TradeSession();
+            if (v.length == 3) {
+                Hero.getMe().lane = v[0];
+                next.ready = v[1];
+                next.done = v[2] != 0;
+                next.requested = session.requested;
+            }
+            session = next;
+            Timing.resume();
+        }
+        this.nextTrade = "";
+        Hero.quest = this.nextQuest;
+        for (int i = 0; i < this.nextParty.size(); i++) {
+            Party member = (Party)this.nextParty.elementAt(i);
+            if (member.memberId == Hero.getMe().charId) member.hero = Hero.getMe();
+            for (int j = 0; j < this.nextPlayers.size(); j++) {
+                Hero p = (Hero)this.nextPlayers.elementAt(j);
+                if (p.charId == member.memberId) member.hero = p;
+            }
+        }
+        mobs = this.nextMobs;
+        drops = this.nextDrops;
+        npcs = this.nextNpcs;
+        targets = this.nextPlayers;
+        partyMembers = this.nextParty;
+        Hero.getMe().slots = this.nextSkills;
+        this.nextSkills = new Vector();
+        this.nextMobs = new Vector();
+        this.nextDrops = new Vector();
+        this.nextNpcs = new Vector();
+        this.nextPlayers = new Vector();
+        this.nextParty = new Vector();
+        this.nextInventory = new Vector();
+        this.nextQuest = null;
+        if (answer.equals("menu")) {
+            Dialogs.resumeMenu();
+        } else if (answer.equals("map") || answer.equals("zone")) {
+            Dialogs.resumeTravel();
+        } else if (answer.equals("move")) {
+            Dialogs.resumeMove();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.bot;
+
+/** The massacre: hunts one template at a map and zone, and loots. */
+public final class HuntTask extends BaseTask {
+    /** Index into Monsters.all. */
+    public int mobId;
+
+    public final void start(int mobId, int map, int zone) {
+        super.reset();
+        this.targetX = map;
+        this.targetY = zone;
+        this.done = GameConstants.isSingleZone(map);
+        this.mobId = mobId;
+    }
+
+    public final void step() throws InterruptedException {
+        if (Hero.getMe().hp <= 0) {
+            BaseTask.stop(true);
+        } else if (this.targetX == GameConstants.mapId && (this.done || this.targetY == GameConstants.zoneId)) {
+            this.fight(this.mobId, 1);
+            this.loot(-1);
+        } else {
+            this.goTo(this.targetX, this.targetY, this.areaX, this.areaY);
+        }
+    }
+
+    public final String toString() {
+        return this.mobId >= 0 && this.mobId < Monsters.all.length ? "T\u00e0n s\u00e1t " + Monsters.all[this.mobId].name : "T\u00e0n s\u00e1t";
+    }
+}

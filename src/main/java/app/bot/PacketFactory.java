@@ -1,0 +1,7 @@
+package app.bot;
+
+public final class PacketFactory {
+    public static Packet create(short id) {
+        return new Packet(id);
+    }
+}

@@ -1,0 +1,5 @@
+package app.bot;
+
+public final class Resources {
+    public static String timerLabel = "bubble";
+}
