@@ -1,6 +1,6 @@
 package app.game;
 
-import app.game.main.GameMidlet;
+import main.GameMidlet;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -81,7 +81,7 @@ public final class DailyEvent extends BaseTask
 	
 	public static void showNextScreen()
 	{
-	    Display.getDisplay(GameMidlet.instance).setCurrent(new DailyEventScreen());
+	    Display.getDisplay(GameMidlet.instance).setCurrent(new app.bot.MainMenuScreen());
 	}
 	
 	public static boolean isTimeMatched() {
@@ -125,19 +125,19 @@ public final class DailyEvent extends BaseTask
 	  // Walk to the named player and keep requesting until the trade is ready.
 	  while (true)
 	  {
-	    int i = TimeUtil.distance(localPlayer1.x, localPlayer1.y, 
-	      localPlayer2.x, 
-	      localPlayer2.y);
+	    int i = TimeUtil.distance(localPlayer1.posX, localPlayer1.posY, 
+	      localPlayer2.posX,
+	      localPlayer2.posY);
 	      // Beyond 50 units it walks and waits 1 s; closer than that it requests a trade. The loop
 	      // only ends once a trade is ready.
 	      if (i >= 50)
 	    {
-	    	Player.walkTo(localPlayer2.x, localPlayer2.y);
+	    	Player.setPosition(localPlayer2.posX, localPlayer2.posY);
 	      Thread.sleep(1000L);
 	    }
 	    else
 	    {
-	    	ActionSender.getInstance().requestTrade(localPlayer2.charId);
+	    	ActionSender.getInstance().requestTrade(localPlayer2.id);
 	    }
 	    if ((World.tradeReady) || (Actions.waitForTrade(1000L))) {
 	      break;

@@ -1,0 +1,5 @@
+package app.game;
+
+/** A scene's byte buffer. */
+public final class Buffer {
+}

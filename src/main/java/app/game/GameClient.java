@@ -1,0 +1,72 @@
+package app.game;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/** This module's bot manager: runs the current task on its own thread and holds the switches. */
+public final class GameClient implements Runnable {
+    public static final GameClient instance = new GameClient();
+    /** The fight that the quest leader starts. */
+    public static final FightTask currentFight = new FightTask();
+    public static BaseTask task;
+    public static String leaderName;
+    public static Vector memberNames = new Vector();
+    /** Returns home at 10% of the level's exp. */
+    public static boolean stopOnExp;
+    private boolean paused;
+    private Thread thread;
+
+    /** Opens this module's session to the game server. */
+    public static void connect() throws IOException {
+        ActionSender.get().connect();
+    }
+
+    public static synchronized void runTask(BaseTask next) {
+        BaseTask old = task;
+        task = next;
+        if (old != null && old != next) old.stop();
+        if (instance.thread == null) {
+            instance.thread = new Thread(instance, "app.game");
+            instance.thread.setDaemon(true);
+            instance.thread.start();
+        }
+    }
+
+    /** The info text last shown. */
+    public static String info = "";
+
+    public static void showInfo(String text) {
+        info = text;
+    }
+
+    public static void pause(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+    }
+
+    /** Stops running the task until resumeTask. */
+    public final void returnHome() {
+        this.paused = true;
+    }
+
+    public final void resumeTask() {
+        this.paused = false;
+    }
+
+    public final void run() {
+        for (;;) {
+            try {
+                BaseTask current = task;
+                if (current == null || this.paused) {
+                    Thread.sleep(200L);
+                    continue;
+                }
+                current.run();
+                Thread.sleep(50L);
+            } catch (InterruptedException e) {
+                return;
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.game;
+
+/** A party entry. */
+public final class QueueEntry {
+    public int playerId;
+    public String name;
+    /** The member's player while it is in sight, else null. */
+    public Player player;
+}
