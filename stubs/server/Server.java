@@ -99,7 +99,11 @@ public final class Server {
 				c.map = num(t[7]); c.zone = num(t[8]); c.x = num(t[9]); c.y = num(t[10]);
 				chars.add(c);
 			} else if (k.equals("skill")) find(t[1]).skills.add(new int[] {num(t[2]), num(t[3]), num(t[4])});
-			else if (k.equals("inv")) addItem(find(t[1]), num(t[2]));
+			else if (k.equals("inv")) {
+				Chr c = find(t[1]);
+				addItem(c, num(t[2]));
+				for (int i = 0; i < c.inv.length; i++) if (c.inv[i] == num(t[2])) c.invLocked[i] = t.length > 3 && t[3].equals("1");
+			}
 			else if (k.equals("hasquest")) find(t[1]).quest = new int[] {num(t[2]), num(t[3]), num(t[4]), num(t[5])};
 			else if (k.equals("party")) for (int i = 1; i < t.length; i++) party.add(find(t[i]));
 			else if (k.equals("npc")) npcs.add(new int[] {num(t[1]), num(t[2]), num(t[3]), num(t[4]), num(t[5])});

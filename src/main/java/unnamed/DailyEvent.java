@@ -32,7 +32,7 @@ public final class DailyEvent extends TaskBase {
          dos.writeByte(saveLevel);
          dos.flush();
          bas.flush();
-         RecordStorage.save("V6Rec", bas.toByteArray());
+         RecordStore.write("V6Rec", bas.toByteArray());
       } catch(Exception exception) {
          // A failed save is only logged, and the caller is not told.
          exception.printStackTrace();
@@ -40,7 +40,7 @@ public final class DailyEvent extends TaskBase {
    }
 
    public static void showNextScreen() {
-      Display.getDisplay(GameMidlet.instance).setCurrent(new ScheduleScreen());
+      Display.getDisplay(GameMidlet.instance).setCurrent(new app.bot.MainMenuScreen());
    }
 
    public static boolean isScheduledTime() {
@@ -83,10 +83,10 @@ public final class DailyEvent extends TaskBase {
       do {
          // From 50 up the local player moves toward the target and waits a second. Closer than
          // that, a request is resent on every pass.
-         int tileDistance = TimeUtil.distance(me.posX, me.posY, target.posX, target.posY);
+         int tileDistance = TimeUtil.distance(me.mapX, me.mapY, target.mapX, target.mapY);
 
          if(tileDistance >= 50) {
-            Player.moveTo(target.posX, target.posY);
+            Player.moveTo(target.mapX, target.mapY);
             Thread.sleep(1000L);
          } else {
             Messenger.getInstance().sendRequest(target.playerId);
@@ -148,7 +148,7 @@ public final class DailyEvent extends TaskBase {
    }
 
    public final void startBattle() throws InterruptedException {
-      if(Player.getLocal().hp <= 0) {
+      if(Player.getLocal().health <= 0) {
          TaskBase.finish(true);
       } else {
          if(this.mapId == MapManager.pickupMapId && this.zoneId == MapManager.pickupZoneId) {
@@ -221,7 +221,7 @@ public final class DailyEvent extends TaskBase {
       try {
          // Any exception, including a missing record, is caught. Fields read before the failure
          // keep their loaded values.
-         ByteArrayInputStream bais = new ByteArrayInputStream(RecordStorage.load("V6Rec"));
+         ByteArrayInputStream bais = new ByteArrayInputStream(RecordStore.read("V6Rec"));
          DataInputStream dis = new DataInputStream(bais);
          // An empty stored name means no schedule.
          if((saveName = dis.readUTF()).equals("")) {

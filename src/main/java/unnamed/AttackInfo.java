@@ -1,0 +1,39 @@
+package unnamed;
+
+/** The attack that the quest leader starts: hunts one template at a map and zone, and loots. */
+public final class AttackInfo extends TaskBase {
+   /** The map, the zone and the index into Names.entries, as "att" announces them. */
+   public int target = -1;
+   public int skillId = -1;
+   public int count = -1;
+   /** Attacks from where the player stands. */
+   public boolean ready;
+
+   public final void start(int index, int map, int zone) {
+      super.reset();
+      this.target = map;
+      this.skillId = zone;
+      this.count = index;
+   }
+
+   public final void reset() {
+      super.reset();
+      this.ready = false;
+   }
+
+   public final void runTick() throws InterruptedException {
+      this.enabled = this.ready;
+      if(Player.current().health <= 0) {
+         TaskBase.handleDeath(true);
+      } else if(this.target == MapManager.currentMap && (MapManager.isSingleZone(this.target) || this.skillId == MapManager.currentY)) {
+         this.attackAt(this.count, 1);
+         this.attackTarget(-1);
+      } else {
+         this.moveTo(this.target, this.skillId, -1, -1);
+      }
+   }
+
+   public final String toString() {
+      return this.count >= 0 && this.count < Names.entries.length ? "T\u00e0n s\u00e1t " + Names.entries[this.count].name : "T\u00e0n s\u00e1t";
+   }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class Quest {
+   public int kind;
+   public int done;
+   public int total;
+   /** The mob template the quest counts. */
+   public int index;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** A party entry. */
+public final class QueueEntry {
+   public int id;
+   public String name;
+   /** The member's player while it is in sight, else null. */
+   public Player player;
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+import lib.Session;
+import lib.TestWorld;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import server.Server;
+
+public class JobsTest {
+	static Server server;
+
+	@BeforeClass
+	public static void connect() throws Exception {
+		server = TestWorld.start("char unnamed 6 35 0 1000 1000 1 27 100 120\nchar helper 6 35 0 0 1000 1 27 100 100\n"
+				+ "skill unnamed 1 4 5000\nskill unnamed 2 2 3000\ninv unnamed 282\ninv unnamed 573 1\nchar partner 6 35 0 1000 1000 1 27 110 120\ninv partner 282\nparty unnamed helper\n");
+		GameClient.connect();
+		assertTrue(TestWorld.logged(server, "> login unnamed", 5000));
+		AutoFarmTask.setBreakHour((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24);
+	}
+
+	@AfterClass
+	public static void stop() {
+		GameClient.attack(null);
+	}
+
+	static int count(String text) {
+		int n = 0;
+		synchronized (server.log) {
+			for (String line : server.log) if (line.contains(text)) n++;
+		}
+		return n;
+	}
+
+	static void waitCount(String text, int more) throws InterruptedException {
+		int start = count(text);
+		for (int i = 0; i < 200 && count(text) < start + more; i++) Thread.sleep(50);
+		assertTrue(text, count(text) >= start + more);
+	}
+
+	/** The partner, a raw client: opens or answers the trade, offers its slots and accepts once the other side locked. */
+	static Session partner(final boolean opens, final String offer) throws Exception {
+		final Session[] session = new Session[1];
+		session[0] = new Session(new Session.Listener() {
+			boolean offered, accepted;
+
+			public void onLine(String line) {
+				if (!line.startsWith("trade ")) return;
+				int[] v = Session.ints(line.split(" "));
+				if (!offered && (opens || v[1] == 1)) {
+					offered = true;
+					session[0].send("offer 0" + offer);
+				} else if (offered && !accepted && v[1] == 1) {
+					accepted = true;
+					session[0].send("accept");
+				}
+			}
+		});
+		session[0].connect("partner");
+		return session[0];
+	}
+
+	@Test
+	public void givesItemsToTheNamedCharacter() throws Exception {
+		Session partner = partner(false, "");
+		assertTrue(TestWorld.logged(server, "> login partner", 5000));
+		Messenger.instance().changeMap(1);
+		Messenger.instance().changeZone(27);
+		Messenger.instance().move(105, 120);
+		Thread.sleep(500);
+		DailyEvent.stopRequested = false;
+		DailyEvent.challengeOpponent("partner");
+		assertTrue(TestWorld.logged(server, "trade done unnamed partner", 5000));
+		assertEquals(-1, Player.getItem(282));
+		partner.close();
+	}
+
+	@Test
+	public void receivesItemsFromAnotherCharacter() throws Exception {
+		DailyEvent task = new DailyEvent();
+		GameClient.attack(task);
+		Session partner = partner(true, " 0");
+		Thread.sleep(300);
+		partner.send("trade " + Player.current().playerId);
+		assertTrue(TestWorld.logged(server, "trade done partner unnamed", 15000));
+		Thread.sleep(300);
+		assertTrue(Player.hasItem(282));
+		DailyEvent.stopRequested = true;
+		GameClient.attack(null);
+		partner.close();
+	}
+
+	@Test
+	public void dailyTaskHuntsThenRunsTheQuestRound() throws Exception {
+		AutoFarmTask task = new AutoFarmTask();
+		task.start(0, 10, 0, false, false);
+		assertTrue(TestWorld.logged(server, "unnamed > use 1", 5000));
+		GameClient.attack(task);
+		waitCount("unnamed killed mob 1000", 1);
+		GameClient.attackInfo.start(0, 10, 0);
+		Player.farmEnabled = true;
+		GameClient.account = "unnamed";
+		task.resetState();
+		assertTrue(TestWorld.logged(server, "unnamed quest taken", 15000));
+		assertTrue(TestWorld.logged(server, "unnamed > chat att 10 0 0", 10000));
+		assertEquals("Tàn sát Rabbit", GameClient.attackInfo.toString());
+		Thread.sleep(1000);
+		assertTrue(GameClient.task == GameClient.attackInfo);
+		GameClient.attack(null);
+		GameClient.account = null;
+	}
+}
