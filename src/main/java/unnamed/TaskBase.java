@@ -63,7 +63,7 @@ public abstract class TaskBase {
       return Player.current().health > 0 && Player.current().skills.size() > 0;
    }
 
-   private static Names nearestMob(int template, int x, int y) {
+   public static Names nearestMob(int template, int x, int y) {
       Names best = null;
       int bestDistance = Integer.MAX_VALUE;
       for (int i = 0; i < Network.mobs.size(); i++) {

@@ -59,7 +59,7 @@ public abstract class BaseTask {
         return Hero.getMe().hp > 0 && Hero.getMe().slots.size() > 0;
     }
 
-    private static Monsters nearestMob(int template, int x, int y) {
+    public static Monsters nearestMob(int template, int x, int y) {
         Monsters best = null;
         int bestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < Game.mobs.size(); i++) {

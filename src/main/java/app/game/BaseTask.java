@@ -54,7 +54,7 @@ public abstract class BaseTask {
         return Player.current().hp > 0 && Player.current().skills.size() > 0;
     }
 
-    private static Phrases nearestMob(int template, int x, int y) {
+    public static Phrases nearestMob(int template, int x, int y) {
         Phrases best = null;
         int bestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < World.mobs.size(); i++) {
