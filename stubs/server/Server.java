@@ -197,6 +197,7 @@ public final class Server {
 		}
 		Chr me = cl.me;
 		if (me == null) return;
+		respawn();
 		try {
 			if (k.equals("move")) { me.x = num(t[1]); me.y = num(t[2]); }
 			else if (k.equals("map")) { me.map = num(t[1]); me.zone = 0; }
@@ -358,9 +359,8 @@ public final class Server {
 		for (int i = 0; i < me.inv.length; i++) if (me.inv[i] != 0) l.add("inv " + i + " " + me.inv[i] + " " + (me.invLocked[i] ? 1 : 0));
 		for (int[] s : me.skills) l.add("skill " + s[0] + " " + s[1] + " " + s[2]);
 		if (me.quest != null) l.add("quest " + me.quest[0] + " " + me.quest[1] + " " + me.quest[2] + " " + me.quest[3]);
-		long now = System.currentTimeMillis();
+		respawn();
 		for (Mob m : mobs) {
-			if (m.hp <= 0 && now - m.diedAt >= respawnMs) m.hp = m.maxHp;
 			if (m.hp > 0 && here(me, m.map, m.zone)) l.add("mob " + m.id + " " + m.template + " " + m.x + " " + m.y + " " + m.hp);
 		}
 		for (int[] d : drops) if (here(me, d[1], d[2])) l.add("drop " + d[0] + " " + d[3] + " " + d[4] + " " + d[5]);
@@ -375,6 +375,12 @@ public final class Server {
 		}
 		l.add("kills " + me.kills);
 		return l;
+	}
+
+	/** Dead mobs come back at full hp after the respawn time. */
+	void respawn() {
+		long now = System.currentTimeMillis();
+		for (Mob m : mobs) if (m.hp <= 0 && now - m.diedAt >= respawnMs) m.hp = m.maxHp;
 	}
 
 	static String join(String head, List<String> values) {

@@ -63,10 +63,12 @@ public class RulesTest {
 	}
 
 	@Test
-	public void dailySwitchByTheClock() throws Exception {
+	public void dailySwitchByTheClockWithSettingsReadBack() throws Exception {
 		DailyQuestTask.setStartHour(2);
 		DailyQuestTask.setStartMinute(10);
 		DailyQuestTask.setEndHour(12);
+		DailyQuestTask._clears();
+		DailyQuestTask._cinitclone();
 		DailyQuestTask task = new DailyQuestTask();
 		at(14, 10, 0);
 		task.startTask(0, 10, 0, false, false);

@@ -63,10 +63,12 @@ public class RulesTest {
 	}
 
 	@Test
-	public void dailySwitchByTheClock() throws Exception {
+	public void dailySwitchByTheClockWithSettingsReadBack() throws Exception {
 		AutoFarmTask.setStartHour(2);
 		AutoFarmTask.setStartMinute(10);
 		AutoFarmTask.setBreakHour(12);
+		AutoFarmTask._clears();
+		AutoFarmTask._cinitclone();
 		AutoFarmTask task = new AutoFarmTask();
 		at(14, 10, 0);
 		task.start(0, 10, 0, false, false);

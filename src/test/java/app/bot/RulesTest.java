@@ -63,10 +63,12 @@ public class RulesTest {
 	}
 
 	@Test
-	public void dailySwitchByTheClock() throws Exception {
+	public void dailySwitchByTheClockWithSettingsReadBack() throws Exception {
 		AutoTask.setStartHour(2);
 		AutoTask.setStartMinute(10);
 		AutoTask.setEndHour(12);
+		AutoTask._clears();
+		AutoTask._cinitclone();
 		AutoTask task = new AutoTask();
 		at(14, 10, 0);
 		task.start(0, 10, 0, false, false);

@@ -63,10 +63,12 @@ public class RulesTest {
 	}
 
 	@Test
-	public void dailySwitchByTheClock() throws Exception {
+	public void dailySwitchByTheClockWithSettingsReadBack() throws Exception {
 		LevelTask.setStartHour(2);
 		LevelTask.setStartMinute(10);
 		LevelTask.setResetHour(12);
+		LevelTask._clears();
+		LevelTask._cinitclone();
 		LevelTask task = new LevelTask();
 		at(14, 10, 0);
 		task.start(0, 10, 0, false, false);

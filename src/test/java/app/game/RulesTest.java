@@ -63,10 +63,12 @@ public class RulesTest {
 	}
 
 	@Test
-	public void dailySwitchByTheClock() throws Exception {
+	public void dailySwitchByTheClockWithSettingsReadBack() throws Exception {
 		Attack.setStartHour(2);
 		Attack.setStartMinute(10);
 		Attack.setEndHour(12);
+		Attack._clears();
+		Attack._cinitclone();
 		Attack task = new Attack();
 		at(14, 10, 0);
 		task.start(0, 10, 0, false, false);

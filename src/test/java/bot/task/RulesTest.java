@@ -63,10 +63,12 @@ public class RulesTest {
 	}
 
 	@Test
-	public void dailySwitchByTheClock() throws Exception {
+	public void dailySwitchByTheClockWithSettingsReadBack() throws Exception {
 		DailyTask.setStartHour(2);
 		DailyTask.setStartMinute(10);
 		DailyTask.setStopHour(12);
+		DailyTask._clears();
+		DailyTask._cinitclone();
 		DailyTask task = new DailyTask();
 		at(14, 10, 0);
 		task.startTask(0, 10, 0, false, false);
