@@ -16,6 +16,7 @@ public final class Network implements Session.Listener {
    public static int cjCount;
    /** The items offered in the open trade. */
    public static Item[] offerItems = new Item[0];
+   private int nextKills = -1;
    private static final Network instance = new Network();
    /** A trade is open. */
    public static boolean sessionOpen;
@@ -137,11 +138,7 @@ public final class Network implements Session.Listener {
       } else if (k.equals("trade")) {
          this.nextTrade = line.substring(6);
       } else if (k.equals("kills")) {
-         int kills = Integer.parseInt(t[1]);
-         boolean higher = TaskBase.page == null || kills > TaskBase.page.count;
-         if (TaskBase.page == null) TaskBase.page = new TaskBase.Tracker();
-         TaskBase.page.count = kills;
-         if (higher) ScheduleWaits.resumeL2();
+         this.nextKills = Integer.parseInt(t[1]);
       } else if (k.equals("map")) {
          int map = Integer.parseInt(t[1]);
          int zone = Integer.parseInt(t[2]);
@@ -149,6 +146,14 @@ public final class Network implements Session.Listener {
       } else if (k.equals("end")) {
          this.endSnapshot(t.length > 1 ? t[1] : "");
       }
+   }
+
+   /** A higher kill count wakes the kill wait, once the snapshot's lists are in place. */
+   private void countKills(int kills) {
+      boolean higher = TaskBase.page == null || kills > TaskBase.page.count;
+      if (TaskBase.page == null) TaskBase.page = new TaskBase.Tracker();
+      TaskBase.page.count = kills;
+      if (higher) ScheduleWaits.resumeL2();
    }
 
    private void endSnapshot(String answer) {
@@ -195,6 +200,8 @@ public final class Network implements Session.Listener {
       this.nextParty = new Vector();
       this.nextInventory = new Vector();
       this.nextQuest = null;
+      if (this.nextKills >= 0) this.countKills(this.nextKills);
+      this.nextKills = -1;
       if (answer.equals("menu")) {
          ScheduleWaits.resumeN2();
          ScheduleWaits.resumeL();

@@ -167,21 +167,24 @@ public class RulesTest {
 		answerLater("end map");
 		assertTrue(WaitGate.awaitLongWait());
 		Task.tracker = null;
-		new Game().onLine("kills 0");
-		answerLater("kills 3");
+		Game listener = new Game();
+		listener.onLine("kills 0");
+		listener.onLine("end");
+		answerLater("kills 3", "end attack");
 		assertTrue(WaitGate.awaitScoreIncrease());
 		answerLater("end attack");
 		assertFalse(WaitGate.awaitMoveDone());
 	}
 
-	static void answerLater(final String line) {
+	static void answerLater(final String... lines) {
 		new Thread() {
 			public void run() {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 				}
-				new Game().onLine(line);
+				Game listener = new Game();
+				for (String line : lines) listener.onLine(line);
 			}
 		}.start();
 	}

@@ -161,8 +161,10 @@ public class RulesTest {
 		assertTrue(ScheduleWaits.waitFiveSeconds());
 		answerLater("end map");
 		assertTrue(ScheduleWaits.waitSevenSeconds());
-		new Network().onLine("kills 0");
-		answerLater("kills 3");
+		Network listener = new Network();
+		listener.onLine("kills 0");
+		listener.onLine("end");
+		answerLater("kills 3", "end attack");
 		assertTrue(ScheduleWaits.waitForCountIncrease());
 		answerLater("trade 5 0 0", "end trade");
 		assertTrue(ScheduleWaits.waitWithTimeout(5000L));

@@ -19,6 +19,7 @@ public final class Game implements Session.Listener {
     /** Stops the walk to a trade partner. */
     public static boolean stopped;
     public static int kills;
+    private int nextKills = -1;
     private static TradeSession session = new TradeSession();
     private String trade = "", nextTrade = "";
 
@@ -129,10 +130,7 @@ public final class Game implements Session.Listener {
         } else if (k.equals("trade")) {
             this.nextTrade = line.substring(6);
         } else if (k.equals("kills")) {
-            int kills = Integer.parseInt(t[1]);
-            boolean higher = kills > Game.kills;
-            Game.kills = kills;
-            if (higher) Dialogs.resumeKill();
+            this.nextKills = Integer.parseInt(t[1]);
         } else if (k.equals("map")) {
             int map = Integer.parseInt(t[1]);
             int zone = Integer.parseInt(t[2]);
@@ -140,6 +138,13 @@ public final class Game implements Session.Listener {
         } else if (k.equals("end")) {
             this.endSnapshot(t.length > 1 ? t[1] : "");
         }
+    }
+
+    /** A higher kill count wakes the kill wait, once the snapshot's lists are in place. */
+    private void countKills(int kills) {
+        boolean higher = kills > Game.kills;
+        Game.kills = kills;
+        if (higher) Dialogs.resumeKill();
     }
 
     private void endSnapshot(String answer) {
@@ -190,6 +195,8 @@ public final class Game implements Session.Listener {
         this.nextParty = new Vector();
         this.nextInventory = new Vector();
         this.nextQuest = null;
+        if (this.nextKills >= 0) this.countKills(this.nextKills);
+        this.nextKills = -1;
         if (answer.equals("menu")) {
             Dialogs.resumeMenu();
         } else if (answer.equals("map") || answer.equals("zone")) {

@@ -13,8 +13,8 @@ import main.GameMidlet;
 
 /**
  * The bot menu: each module's tasks by their own labels, started with the module's current map
- * and zone and the template of its nearest live mob; the receive-items jobs; and a form a module
- * of the switches that its tasks read.
+ * and zone and the template of its nearest live mob; the receive-items jobs; and, for each module,
+ * a form of the switches that its tasks read.
  */
 public final class MainMenuScreen extends List implements CommandListener {
     public static final Command BACK = new Command("Menu", Command.BACK, 1);

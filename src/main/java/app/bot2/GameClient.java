@@ -10,7 +10,7 @@ public final class GameClient implements Runnable {
     public static BotTask task;
     public static boolean autoAddPoints;
     public static boolean autoPickup;
-    /** SkillSlot ids cast as buffs. */
+    /** Item templates that the self-attack picks up. */
     public static Vector pickupList = new Vector();
     public static String leaderName;
     public static Vector partyNames = new Vector();

@@ -15,6 +15,7 @@ public final class PacketSender implements Session.Listener {
     public static Vector players = new Vector();
     public static int menuId;
 
+    private int nextKills = -1;
     private Vector nextSkills = new Vector(), nextMobs = new Vector(), nextDrops = new Vector(), nextNpcs = new Vector(), nextPlayers = new Vector(), nextParty = new Vector(), nextInventory = new Vector();
     private ItemSlot nextQuest;
 
@@ -120,11 +121,7 @@ public final class PacketSender implements Session.Listener {
             member.name = t[2];
             this.nextParty.addElement(member);
         } else if (k.equals("kills")) {
-            int kills = Integer.parseInt(t[1]);
-            if (BotTask.current == null) BotTask.current = new BotTask.Tracker();
-            boolean higher = kills > BotTask.current.count;
-            BotTask.current.count = kills;
-            if (higher) SyncGate.resumeExp();
+            this.nextKills = Integer.parseInt(t[1]);
         } else if (k.equals("map")) {
             int map = Integer.parseInt(t[1]);
             int zone = Integer.parseInt(t[2]);
@@ -133,6 +130,14 @@ public final class PacketSender implements Session.Listener {
         } else if (k.equals("end")) {
             this.endSnapshot(t.length > 1 ? t[1] : "");
         }
+    }
+
+    /** A higher kill count wakes the kill wait, once the snapshot's lists are in place. */
+    private void countKills(int kills) {
+        if (BotTask.current == null) BotTask.current = new BotTask.Tracker();
+        boolean higher = kills > BotTask.current.count;
+        BotTask.current.count = kills;
+        if (higher) SyncGate.resumeExp();
     }
 
     private void endSnapshot(String answer) {
@@ -165,6 +170,8 @@ public final class PacketSender implements Session.Listener {
         this.nextParty = new Vector();
         this.nextInventory = new Vector();
         this.nextQuest = null;
+        if (this.nextKills >= 0) this.countKills(this.nextKills);
+        this.nextKills = -1;
         if (answer.equals("menu")) {
             SyncGate.resumeTeleport();
             SyncGate.resumeDialog();

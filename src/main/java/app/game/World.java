@@ -17,6 +17,7 @@ public final class World implements Session.Listener {
     /** The items offered in the open trade. */
     public static Item[] tradeItems = new Item[0];
     public static int kills;
+    private int nextKills = -1;
     private static final World instance = new World();
     /** A trade is open. */
     public static boolean tradeReady;
@@ -138,10 +139,7 @@ public final class World implements Session.Listener {
         } else if (k.equals("trade")) {
             this.nextTrade = line.substring(6);
         } else if (k.equals("kills")) {
-            int kills = Integer.parseInt(t[1]);
-            boolean higher = kills > World.kills;
-            World.kills = kills;
-            if (higher) Actions.resumeKill();
+            this.nextKills = Integer.parseInt(t[1]);
         } else if (k.equals("map")) {
             int map = Integer.parseInt(t[1]);
             int zone = Integer.parseInt(t[2]);
@@ -149,6 +147,13 @@ public final class World implements Session.Listener {
         } else if (k.equals("end")) {
             this.endSnapshot(t.length > 1 ? t[1] : "");
         }
+    }
+
+    /** A higher kill count wakes the kill wait, once the snapshot's lists are in place. */
+    private void countKills(int kills) {
+        boolean higher = kills > World.kills;
+        World.kills = kills;
+        if (higher) Actions.resumeKill();
     }
 
     private void endSnapshot(String answer) {
@@ -195,6 +200,8 @@ public final class World implements Session.Listener {
         this.nextParty = new Vector();
         this.nextInventory = new Vector();
         this.nextQuest = null;
+        if (this.nextKills >= 0) this.countKills(this.nextKills);
+        this.nextKills = -1;
         if (answer.equals("menu")) {
             Actions.resumeMenu();
         } else if (answer.equals("map") || answer.equals("zone")) {

@@ -161,8 +161,10 @@ public class RulesTest {
 		assertTrue(Dialogs.waitForMenu());
 		answerLater("end map");
 		assertTrue(Dialogs.waitTravel());
-		new Game().onLine("kills 0");
-		answerLater("kills 3");
+		Game listener = new Game();
+		listener.onLine("kills 0");
+		listener.onLine("end");
+		answerLater("kills 3", "end attack");
 		assertTrue(Dialogs.waitKill());
 		answerLater("trade 5 0 0", "end trade");
 		assertTrue(Timing.waitFor(5000L));

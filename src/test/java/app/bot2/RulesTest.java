@@ -167,21 +167,24 @@ public class RulesTest {
 		answerLater("end map");
 		assertTrue(SyncGate.waitForTravel());
 		BotTask.current = null;
-		new PacketSender().onLine("kills 0");
-		answerLater("kills 3");
+		PacketSender listener = new PacketSender();
+		listener.onLine("kills 0");
+		listener.onLine("end");
+		answerLater("kills 3", "end attack");
 		assertTrue(SyncGate.waitForExp());
 		answerLater("end attack");
 		assertFalse(SyncGate.checkMove());
 	}
 
-	static void answerLater(final String line) {
+	static void answerLater(final String... lines) {
 		new Thread() {
 			public void run() {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 				}
-				new PacketSender().onLine(line);
+				PacketSender listener = new PacketSender();
+				for (String line : lines) listener.onLine(line);
 			}
 		}.start();
 	}

@@ -161,8 +161,10 @@ public class RulesTest {
 		assertTrue(Actions.confirmDialog());
 		answerLater("end map");
 		assertTrue(Actions.waitTravel());
-		new World().onLine("kills 0");
-		answerLater("kills 3");
+		World listener = new World();
+		listener.onLine("kills 0");
+		listener.onLine("end");
+		answerLater("kills 3", "end attack");
 		assertTrue(Actions.waitKill());
 		answerLater("trade 5 0 0", "end trade");
 		assertTrue(Actions.waitForTrade(5000L));

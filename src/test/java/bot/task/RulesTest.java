@@ -167,21 +167,24 @@ public class RulesTest {
 		answerLater("end map");
 		assertTrue(WaitGate.waitSevenSeconds());
 		BotTask.progressInfo = null;
-		new GameData().onLine("kills 0");
-		answerLater("kills 3");
+		GameData listener = new GameData();
+		listener.onLine("kills 0");
+		listener.onLine("end");
+		answerLater("kills 3", "end attack");
 		assertTrue(WaitGate.waitForProgress());
 		answerLater("end attack");
 		assertFalse(WaitGate.waitHalfSecond());
 	}
 
-	static void answerLater(final String line) {
+	static void answerLater(final String... lines) {
 		new Thread() {
 			public void run() {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 				}
-				new GameData().onLine(line);
+				GameData listener = new GameData();
+				for (String line : lines) listener.onLine(line);
 			}
 		}.start();
 	}
