@@ -165,7 +165,6 @@ public final class Game implements Session.Listener {
             if (v.length == 3) {
                 Hero.getMe().lane = v[0];
                 next.ready = v[1];
-                next.done = v[2] != 0;
                 next.requested = session.requested;
             }
             session = next;

@@ -5,5 +5,4 @@ public final class TradeSession {
     public int selected;
     public int requested;
     public int ready;
-    public boolean done;
 }
