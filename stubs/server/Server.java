@@ -45,22 +45,40 @@ public final class Server {
 	final Map<Integer, String> maps = new LinkedHashMap<Integer, String>();
 	final List<Chr> chars = new ArrayList<Chr>();
 	final List<Mob> mobs = new ArrayList<Mob>();
-	final List<int[]> drops = new ArrayList<int[]>(); // id, map, zone, template, x, y
+	final List<int[]> drops = new ArrayList<int[]>(); // id, map, zone, template, x, y, second dropped
 	final List<int[]> npcs = new ArrayList<int[]>(); // id, map, zone, x, y
 	final List<Chr> party = new ArrayList<Chr>();
 	final List<String> chats = new ArrayList<String>();
 	final List<Client> clients = new ArrayList<Client>();
 	int[] questGiven = {1, 3, 0};
 	int damage = 50, nextId = 1000;
-	long respawnMs = 2000, delayMs = 30;
+	long respawnMs = 2000, delayMs = 30, dropMs = 30000;
 
 	public static void main(String[] args) throws IOException {
 		new Server(args[0]).serve(new ServerSocket(Integer.parseInt(args[1])));
 	}
 
-	/** Accepts clients until the socket closes. */
+	/** Accepts clients until the socket closes; a mob's respawn sends every client a snapshot. */
 	public void serve(ServerSocket socket) {
 		log("listening on " + socket.getLocalPort());
+		Thread ticker = new Thread() {
+			public void run() {
+				for (;;) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+					boolean respawned;
+					synchronized (Server.this) {
+						respawned = respawn();
+					}
+					if (respawned) broadcast(null, "");
+				}
+			}
+		};
+		ticker.setDaemon(true);
+		ticker.start();
 		try {
 			for (;;) accept(socket.accept());
 		} catch (IOException e) {
@@ -231,7 +249,7 @@ public final class Server {
 			me.exp += m.maxHp;
 			int need = me.level < exp.size() ? num(exp.get(me.level)) : Integer.MAX_VALUE;
 			if (me.exp >= need) { me.exp -= need; me.level++; }
-			if (m.drop > 0) drops.add(new int[] {nextId++, m.map, m.zone, m.drop, m.x, m.y});
+			if (m.drop > 0) drops.add(new int[] {nextId++, m.map, m.zone, m.drop, m.x, m.y, (int)(m.diedAt / 1000)});
 			if (me.quest != null && me.quest[3] == m.template) me.quest[1]++;
 			log(me.name + " killed mob " + m.id);
 		}
@@ -377,10 +395,18 @@ public final class Server {
 		return l;
 	}
 
-	/** Dead mobs come back at full hp after the respawn time. */
-	void respawn() {
+	/** Dead mobs come back at full hp after the respawn time, drops vanish after theirs; true when a mob came back. */
+	boolean respawn() {
 		long now = System.currentTimeMillis();
-		for (Mob m : mobs) if (m.hp <= 0 && now - m.diedAt >= respawnMs) m.hp = m.maxHp;
+		boolean any = false;
+		for (Mob m : mobs) {
+			if (m.hp <= 0 && now - m.diedAt >= respawnMs) {
+				m.hp = m.maxHp;
+				any = true;
+			}
+		}
+		for (int i = drops.size() - 1; i >= 0; i--) if (now / 1000 - drops.get(i)[6] >= dropMs / 1000) drops.remove(i);
+		return any;
 	}
 
 	static String join(String head, List<String> values) {

@@ -15,7 +15,6 @@ public final class AutoPlay implements Runnable {
 	public static Vector buffs = new Vector();
 	public static String leaderName;
 	public static Vector memberNames = new Vector();
-	private boolean resting;
 	private Thread thread;
 
 	public static synchronized void setTask(Task next) {
@@ -37,20 +36,18 @@ public final class AutoPlay implements Runnable {
 		status = text;
 	}
 
-	/** Stops running the task until resume. */
+	/** The exp rule's hook: the steps go on and skip hunting themselves while the rule holds. */
 	public final void rest() {
-		this.resting = true;
 	}
 
 	public final void resume() {
-		this.resting = false;
 	}
 
 	public final void run() {
 		for (;;) {
 			try {
 				Task current = task;
-				if (current == null || this.resting) {
+				if (current == null) {
 					Thread.sleep(200L);
 					continue;
 				}

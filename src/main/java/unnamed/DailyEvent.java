@@ -152,8 +152,8 @@ public final class DailyEvent extends TaskBase {
          TaskBase.finish(true);
       } else {
          if(this.mapId == MapManager.pickupMapId && this.zoneId == MapManager.pickupZoneId) {
-            ScheduleWaits.waitWithTimeout(-1L);
-            // Reset after the wait, so a stop requested before or during it is discarded.
+            // A stop requested before or during the wait ends the receive here.
+            if(!ScheduleWaits.waitWithTimeout(-1L)) return;
             stopRequested = false;
          } else {
             // This call only travels. The trade needs a later call once at the pickup location.

@@ -15,7 +15,6 @@ public final class GameClient implements Runnable {
    public static Vector pages = new Vector();
    /** Heals at 10% of the level's energy. */
    public static boolean healEnabled;
-   private boolean paused;
    private Thread thread;
 
    /** Opens this module's session to the game server. */
@@ -43,24 +42,43 @@ public final class GameClient implements Runnable {
       Thread.sleep(ms);
    }
 
-   /** Stops running the task until restart. */
+   /** The exp rule's hook: the steps go on and skip hunting themselves while the rule holds. */
    public final void heal() {
-      this.paused = true;
    }
 
    public final void restart() {
-      this.paused = false;
+   }
+
+   /** Leaves the current task, which ends a running give or receive, and waits for its step to end. */
+   public static void stop() {
+      attack(null);
+      synchronized (scheduler) {
+      }
+   }
+
+   /** The give to the saved name, as a task that leaves itself once done. */
+   public static void give() {
+      stop();
+      DailyEvent.stopRequested = false;
+      attack(new TaskBase() {
+         public void runTick() throws InterruptedException {
+            DailyEvent.challengeOpponent(DailyEvent.saveName);
+            if (task == this) attack(null);
+         }
+      });
    }
 
    public final void run() {
       for (;;) {
          try {
             TaskBase current = task;
-            if (current == null || this.paused) {
+            if (current == null) {
                Thread.sleep(200L);
                continue;
             }
-            current.runTick();
+            synchronized (this) {
+               current.runTick();
+            }
             Thread.sleep(50L);
          } catch (InterruptedException e) {
             return;

@@ -28,8 +28,9 @@ public abstract class TaskBase {
       this.destY = -1;
    }
 
-   /** Called when the manager leaves this task: wakes its waits. */
+   /** Called when the manager leaves this task: stops a give or receive and wakes its waits. */
    public void onStop() {
+      DailyEvent.stopRequested = true;
       ScheduleWaits.stopAll();
    }
 

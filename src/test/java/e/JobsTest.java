@@ -15,7 +15,7 @@ public class JobsTest {
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		server = TestWorld.start("char e 6 35 0 1000 1000 1 27 100 120\nchar helper 6 35 0 0 1000 1 27 100 100\n"
+		server = TestWorld.start("char e 6 35 500 1000 1000 1 27 100 120\nchar helper 6 35 0 0 1000 1 27 100 100\n"
 				+ "skill e 1 4 5000\nskill e 2 2 3000\ninv e 282\nparty e helper\n");
 		Service.get().connect();
 		assertTrue(TestWorld.logged(server, "> login e", 5000));
@@ -49,6 +49,21 @@ public class JobsTest {
 		assertTrue(TestWorld.logged(server, "e picked 282", 5000));
 		assertEquals("Tàn sát Wolf", AutoPlay.attackTask.toString());
 		AutoPlay.setTask(null);
+	}
+
+	@Test
+	public void overTheExpLimitTheNextTaskStillRuns() throws Exception {
+		AutoPlay.restEnabled = true;
+		AutoPlay.attackTask.startTask(0, 10, 0);
+		AutoPlay.setTask(AutoPlay.attackTask);
+		assertTrue(TestWorld.logged(server, "e > map 10", 5000));
+		Thread.sleep(1000);
+		SelfAttackTask task = new SelfAttackTask();
+		task.reset();
+		AutoPlay.setTask(task);
+		waitCount("e killed mob", 1);
+		AutoPlay.setTask(null);
+		AutoPlay.restEnabled = false;
 	}
 
 	@Test

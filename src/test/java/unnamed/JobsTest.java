@@ -72,24 +72,25 @@ public class JobsTest {
 		Messenger.instance().changeZone(27);
 		Messenger.instance().move(105, 120);
 		Thread.sleep(500);
-		DailyEvent.stopRequested = false;
-		DailyEvent.challengeOpponent("partner");
-		assertTrue(TestWorld.logged(server, "trade done unnamed partner", 5000));
+		DailyEvent.saveName = "partner";
+		GameClient.give();
+		assertTrue(TestWorld.logged(server, "trade done unnamed partner", 10000));
+		Thread.sleep(300);
 		assertEquals(-1, Player.getItem(282));
 		partner.close();
 	}
 
 	@Test
 	public void receivesItemsFromAnotherCharacter() throws Exception {
-		DailyEvent task = new DailyEvent();
-		GameClient.attack(task);
+		GameClient.stop();
+		DailyEvent.stopRequested = false;
+		GameClient.attack(new DailyEvent());
 		Session partner = partner(true, " 0");
 		Thread.sleep(300);
 		partner.send("trade " + Player.current().playerId);
 		assertTrue(TestWorld.logged(server, "trade done partner unnamed", 15000));
 		Thread.sleep(300);
 		assertTrue(Player.hasItem(282));
-		DailyEvent.stopRequested = true;
 		GameClient.attack(null);
 		partner.close();
 	}

@@ -26,9 +26,11 @@ public abstract class BaseTask {
         this.reset();
     }
 
-    /** Called when the manager leaves this task: wakes its waits. */
+    /** Called when the manager leaves this task: stops a give or receive and wakes its waits. */
     public void onStop() {
+        ScheduledTask.stopRequested = Game.stopped = true;
         Dialogs.resumeAll();
+        Timing.resume();
     }
 
     /** One step of the task; the manager calls it over and over. */

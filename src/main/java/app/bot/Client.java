@@ -13,7 +13,6 @@ public final class Client implements Runnable {
     public static Vector memberNames = new Vector();
     /** Pauses auto at 10% of the level's exp. */
     public static boolean limitExp;
-    private boolean paused;
     private Thread thread;
 
     /** Opens this module's session to the game server. */
@@ -41,24 +40,43 @@ public final class Client implements Runnable {
         Thread.sleep(ms);
     }
 
-    /** Stops running the task until resumeAuto. */
+    /** The exp rule's hook: the steps go on and skip hunting themselves while the rule holds. */
     public final void pauseAuto() {
-        this.paused = true;
     }
 
     public final void resumeAuto() {
-        this.paused = false;
+    }
+
+    /** Leaves the current task, which ends a running give or receive, and waits for its step to end. */
+    public static void stop() {
+        setTask(null);
+        synchronized (instance) {
+        }
+    }
+
+    /** The give to the saved name, as a task that leaves itself once done. */
+    public static void give() {
+        stop();
+        ScheduledTask.stopRequested = Game.stopped = false;
+        setTask(new BaseTask() {
+            public void step() throws InterruptedException {
+                ScheduledTask.moveToTarget(ScheduledTask.savedName);
+                if (task == this) setTask(null);
+            }
+        });
     }
 
     public final void run() {
         for (;;) {
             try {
                 BaseTask current = task;
-                if (current == null || this.paused) {
+                if (current == null) {
                     Thread.sleep(200L);
                     continue;
                 }
-                current.step();
+                synchronized (this) {
+                    current.step();
+                }
                 Thread.sleep(50L);
             } catch (InterruptedException e) {
                 return;

@@ -79,11 +79,9 @@ public final class MainMenuScreen extends List implements CommandListener {
             aDaily.start(aMob(), GameConstants.mapId, GameConstants.zoneId, modes[3][0], modes[3][1]);
             Client.setTask(aDaily);
         });
-        add("app.bot", "give to " + ScheduledTask.savedName, () -> {
-            ScheduledTask.stopRequested = false;
-            run(() -> ScheduledTask.moveToTarget(ScheduledTask.savedName));
-        });
-        add("app.bot", new ScheduledTask(), () -> { ScheduledTask.stopRequested = false; Client.setTask(new ScheduledTask()); });
+        add("app.bot", "give to " + ScheduledTask.savedName, Client::give);
+        add("app.bot", new ScheduledTask(), () -> { Client.stop(); ScheduledTask.stopRequested = false; Client.setTask(new ScheduledTask()); });
+        add("app.bot", "stop", Client::stop);
         final app.game.Attack gDaily = new app.game.Attack();
         add("app.game", app.game.GameClient.currentFight, () -> {
             app.game.GameClient.currentFight.start(gMob(), app.game.MapInfo.currentMapId, app.game.MapInfo.currentZone);
@@ -93,11 +91,9 @@ public final class MainMenuScreen extends List implements CommandListener {
             gDaily.start(gMob(), app.game.MapInfo.currentMapId, app.game.MapInfo.currentZone, modes[4][0], modes[4][1]);
             app.game.GameClient.runTask(gDaily);
         });
-        add("app.game", "give to " + app.game.DailyEvent.recordName, () -> {
-            app.game.DailyEvent.cancelled = false;
-            run(() -> app.game.DailyEvent.runNamedSession(app.game.DailyEvent.recordName));
-        });
-        add("app.game", new app.game.DailyEvent(), () -> { app.game.DailyEvent.cancelled = false; app.game.GameClient.runTask(new app.game.DailyEvent()); });
+        add("app.game", "give to " + app.game.DailyEvent.recordName, app.game.GameClient::give);
+        add("app.game", new app.game.DailyEvent(), () -> { app.game.GameClient.stop(); app.game.DailyEvent.cancelled = false; app.game.GameClient.runTask(new app.game.DailyEvent()); });
+        add("app.game", "stop", app.game.GameClient::stop);
         final unnamed.AutoFarmTask uDaily = new unnamed.AutoFarmTask();
         add("unnamed", unnamed.GameClient.attackInfo, () -> {
             unnamed.GameClient.attackInfo.start(uMob(), unnamed.MapManager.currentMap, unnamed.MapManager.currentY);
@@ -107,11 +103,9 @@ public final class MainMenuScreen extends List implements CommandListener {
             uDaily.start(uMob(), unnamed.MapManager.currentMap, unnamed.MapManager.currentY, modes[5][0], modes[5][1]);
             unnamed.GameClient.attack(uDaily);
         });
-        add("unnamed", "give to " + unnamed.DailyEvent.saveName, () -> {
-            unnamed.DailyEvent.stopRequested = false;
-            run(() -> unnamed.DailyEvent.challengeOpponent(unnamed.DailyEvent.saveName));
-        });
-        add("unnamed", new unnamed.DailyEvent(), () -> { unnamed.DailyEvent.stopRequested = false; unnamed.GameClient.attack(new unnamed.DailyEvent()); });
+        add("unnamed", "give to " + unnamed.DailyEvent.saveName, unnamed.GameClient::give);
+        add("unnamed", new unnamed.DailyEvent(), () -> { unnamed.GameClient.stop(); unnamed.DailyEvent.stopRequested = false; unnamed.GameClient.attack(new unnamed.DailyEvent()); });
+        add("unnamed", "stop", unnamed.GameClient::stop);
         for (int i = 0; i < MODULES.length; i++) {
             final int module = i;
             add(MODULES[i], "settings", () -> openForm(module));

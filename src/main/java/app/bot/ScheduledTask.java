@@ -157,7 +157,7 @@ public final class ScheduledTask extends BaseTask {
 
     public final void runRoutine() throws InterruptedException {
         long t0;
-        // A dead hero pauses tasks instead of running the routine.
+        // A dead hero skips the routine.
         if (Hero.getInstance().hp <= 0) {
             BaseTask.setPaused(true);
             return;
@@ -167,7 +167,7 @@ public final class ScheduledTask extends BaseTask {
             walkTo(zoneId, areaId, -1, -1);
             return;
         }
-        Timing.waitFor(-1L);
+        if (!Timing.waitFor(-1L)) return;
         stopRequested = false;
 
         t0 = System.currentTimeMillis();

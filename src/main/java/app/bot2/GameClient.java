@@ -14,7 +14,6 @@ public final class GameClient implements Runnable {
     public static Vector pickupList = new Vector();
     public static String leaderName;
     public static Vector partyNames = new Vector();
-    private boolean paused;
     private Thread thread;
 
     public static synchronized void setTask(BotTask next) {
@@ -37,20 +36,18 @@ public final class GameClient implements Runnable {
         if (Player.hasItem(template)) ChatSender.getInstance().useItem(Player.getItem(template));
     }
 
-    /** Stops running the task until restart. */
+    /** The exp rule's hook: the steps go on and skip hunting themselves while the rule holds. */
     public final void addPoints() {
-        this.paused = true;
     }
 
     public final void restart() {
-        this.paused = false;
     }
 
     public final void run() {
         for (;;) {
             try {
                 BotTask current = task;
-                if (current == null || this.paused) {
+                if (current == null) {
                     Thread.sleep(200L);
                     continue;
                 }

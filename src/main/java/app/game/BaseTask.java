@@ -25,8 +25,9 @@ public abstract class BaseTask {
         this.reset();
     }
 
-    /** Called when the manager leaves this task: wakes its waits. */
+    /** Called when the manager leaves this task: stops a give or receive and wakes its waits. */
     public void stop() {
+        DailyEvent.cancelled = true;
         Actions.resumeAll();
     }
 

@@ -204,7 +204,7 @@ public final class DailyEvent extends BaseTask
 		    goToMap(mapId, mapLevel, -1, -1);
 		    return;
 		  }
-		  Actions.waitForTrade(-1L);
+		  if (!Actions.waitForTrade(-1L)) return;
 		  cancelled = false;
 		  long csttt = System.currentTimeMillis();
 		  while (true)

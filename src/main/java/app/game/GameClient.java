@@ -13,7 +13,6 @@ public final class GameClient implements Runnable {
     public static Vector memberNames = new Vector();
     /** Returns home at 10% of the level's exp. */
     public static boolean stopOnExp;
-    private boolean paused;
     private Thread thread;
 
     /** Opens this module's session to the game server. */
@@ -43,24 +42,43 @@ public final class GameClient implements Runnable {
         Thread.sleep(ms);
     }
 
-    /** Stops running the task until resumeTask. */
+    /** The exp rule's hook: the steps go on and skip hunting themselves while the rule holds. */
     public final void returnHome() {
-        this.paused = true;
     }
 
     public final void resumeTask() {
-        this.paused = false;
+    }
+
+    /** Leaves the current task, which ends a running give or receive, and waits for its step to end. */
+    public static void stop() {
+        runTask(null);
+        synchronized (instance) {
+        }
+    }
+
+    /** The give to the saved name, as a task that leaves itself once done. */
+    public static void give() {
+        stop();
+        DailyEvent.cancelled = false;
+        runTask(new BaseTask() {
+            public void run() throws InterruptedException {
+                DailyEvent.runNamedSession(DailyEvent.recordName);
+                if (task == this) runTask(null);
+            }
+        });
     }
 
     public final void run() {
         for (;;) {
             try {
                 BaseTask current = task;
-                if (current == null || this.paused) {
+                if (current == null) {
                     Thread.sleep(200L);
                     continue;
                 }
-                current.run();
+                synchronized (this) {
+                    current.run();
+                }
                 Thread.sleep(50L);
             } catch (InterruptedException e) {
                 return;

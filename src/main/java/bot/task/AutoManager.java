@@ -14,7 +14,6 @@ public final class AutoManager implements Runnable {
   public static Vector assistTargets = new Vector();
   public static String leaderName;
   public static Vector memberNames = new Vector();
-  private boolean paused;
   private Thread thread;
 
   public static synchronized void startTask(BotTask next) {
@@ -37,20 +36,18 @@ public final class AutoManager implements Runnable {
     Service.get().send(writer.toString());
   }
 
-  /** Stops running the task until refresh. */
+  /** The exp rule's hook: the steps go on and skip hunting themselves while the rule holds. */
   public final void handleExp() {
-    this.paused = true;
   }
 
   public final void refresh() {
-    this.paused = false;
   }
 
   public final void run() {
     for (;;) {
       try {
         BotTask current = task;
-        if (current == null || this.paused) {
+        if (current == null) {
           Thread.sleep(200L);
           continue;
         }

@@ -72,26 +72,40 @@ public class JobsTest {
 		ActionQueue.get().changeZone(27);
 		ActionQueue.get().move(105, 120);
 		Thread.sleep(500);
-		ScheduledTask.stopRequested = false;
-		ScheduledTask.moveToTarget("partner");
-		assertTrue(TestWorld.logged(server, "trade done app.bot partner", 5000));
+		ScheduledTask.savedName = "partner";
+		Client.give();
+		assertTrue(TestWorld.logged(server, "trade done app.bot partner", 10000));
+		Thread.sleep(300);
 		assertEquals(-1, Hero.findItem(573));
+		assertTrue("the give leaves itself", Client.task == null);
 		partner.close();
 	}
 
 	@Test
 	public void receivesItemsFromAnotherCharacter() throws Exception {
-		ScheduledTask task = new ScheduledTask();
-		Client.setTask(task);
+		Client.stop();
+		ScheduledTask.stopRequested = false;
+		Client.setTask(new ScheduledTask());
 		Session partner = partner(true, " 0");
 		Thread.sleep(300);
 		partner.send("trade " + Hero.getMe().charId);
 		assertTrue(TestWorld.logged(server, "trade done partner app.bot", 15000));
 		Thread.sleep(300);
 		assertTrue(Hero.hasItem(282));
-		ScheduledTask.stopRequested = true;
 		Client.setTask(null);
 		partner.close();
+	}
+
+	@Test
+	public void aReceiveLeftForAnotherTaskLetsThatTaskRun() throws Exception {
+		Client.stop();
+		ScheduledTask.stopRequested = false;
+		Client.setTask(new ScheduledTask());
+		Thread.sleep(500);
+		Client.huntTask.start(0, 10, 0);
+		Client.setTask(Client.huntTask);
+		waitCount("app.bot killed mob", 1);
+		Client.setTask(null);
 	}
 
 	@Test

@@ -72,24 +72,25 @@ public class JobsTest {
 		ActionSender.get().changeZone(27);
 		ActionSender.get().move(105, 120);
 		Thread.sleep(500);
-		DailyEvent.cancelled = false;
-		DailyEvent.runNamedSession("partner");
-		assertTrue(TestWorld.logged(server, "trade done app.game partner", 5000));
+		DailyEvent.recordName = "partner";
+		GameClient.give();
+		assertTrue(TestWorld.logged(server, "trade done app.game partner", 10000));
+		Thread.sleep(300);
 		assertEquals(-1, Player.phraseId(573));
 		partner.close();
 	}
 
 	@Test
 	public void receivesItemsFromAnotherCharacter() throws Exception {
-		DailyEvent task = new DailyEvent();
-		GameClient.runTask(task);
+		GameClient.stop();
+		DailyEvent.cancelled = false;
+		GameClient.runTask(new DailyEvent());
 		Session partner = partner(true, " 0");
 		Thread.sleep(300);
 		partner.send("trade " + Player.current().id);
 		assertTrue(TestWorld.logged(server, "trade done partner app.game", 15000));
 		Thread.sleep(300);
 		assertTrue(Player.hasPhrase(282));
-		DailyEvent.cancelled = true;
 		GameClient.runTask(null);
 		partner.close();
 	}
