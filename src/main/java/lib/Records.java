@@ -2,25 +2,25 @@ package lib;
 
 import javax.microedition.rms.RecordStore;
 
-/** Settings records, one MIDP record store a name, the data in its first record. */
+/**
+ * Settings records, one MIDP record store a name. The modules share the MIDlet's stores, so each
+ * keeps its data in a record of its own number there.
+ */
 public final class Records {
-	public static byte[] load(String name) throws Exception {
+	public static byte[] load(String name, int record) throws Exception {
 		RecordStore rs = RecordStore.openRecordStore(name, false);
 		try {
-			return rs.getRecord(1);
+			return rs.getRecord(record);
 		} finally {
 			rs.closeRecordStore();
 		}
 	}
 
-	public static void save(String name, byte[] data) throws Exception {
+	public static void save(String name, int record, byte[] data) throws Exception {
 		RecordStore rs = RecordStore.openRecordStore(name, true);
 		try {
-			if (rs.getNumRecords() == 0) {
-				rs.addRecord(data, 0, data.length);
-			} else {
-				rs.setRecord(1, data, 0, data.length);
-			}
+			while (rs.getNextRecordID() <= record) rs.addRecord(null, 0, 0);
+			rs.setRecord(record, data, 0, data.length);
 		} finally {
 			rs.closeRecordStore();
 		}

@@ -2,21 +2,24 @@ package app.game;
 
 import lib.Records;
 
-/** Settings records on a MIDP record store by name. */
+/** Settings records on a MIDP record store by name, in this module's own record. */
 public final class Prefs {
+    /** This module's record in each store. */
+    private static final int RECORD = 5;
+
     public static byte[] load(String name) throws Exception {
-        return Records.load(name);
+        return Records.load(name, RECORD);
     }
 
     public static byte[] loadBytes(String name) throws Exception {
-        return Records.load(name);
+        return Records.load(name, RECORD);
     }
 
     public static void save(String name, byte[] data) throws Exception {
-        Records.save(name, data);
+        Records.save(name, RECORD, data);
     }
 
     public static void saveBytes(String name, byte[] data) throws Exception {
-        Records.save(name, data);
+        Records.save(name, RECORD, data);
     }
 }

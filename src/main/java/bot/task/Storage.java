@@ -2,13 +2,16 @@ package bot.task;
 
 import lib.Records;
 
-/** Settings records on a MIDP record store by name. */
+/** Settings records on a MIDP record store by name, in this module's own record. */
 public final class Storage {
+  /** This module's record in each store. */
+  private static final int RECORD = 2;
+
   public static byte[] load(String name) throws Exception {
-    return Records.load(name);
+    return Records.load(name, RECORD);
   }
 
   public static void save(String name, byte[] data) throws Exception {
-    Records.save(name, data);
+    Records.save(name, RECORD, data);
   }
 }

@@ -173,14 +173,19 @@ public class RulesTest {
 	}
 
 	@Test
-	public void scheduleIsSavedAndReadBackAndHoldsForItsMinute() {
+	public void scheduleIsSavedAndReadBackPerModuleAndHoldsForItsMinute() {
 		ScheduledTask.savedName = "partner";
 		ScheduledTask.savedHour = 7;
 		ScheduledTask.savedMinute = 30;
 		ScheduledTask.saveRecord();
+		app.game.DailyEvent.recordName = "other";
+		app.game.DailyEvent.saveRecord();
 		ScheduledTask.clears();
 		ScheduledTask._cinitclone();
+		app.game.DailyEvent.clears();
+		app.game.DailyEvent._cinitclone();
 		assertEquals("partner", ScheduledTask.savedName);
+		assertEquals("each module reads back its own record", "other", app.game.DailyEvent.recordName);
 		at(14, 7, 30);
 		assertTrue(ScheduledTask.isAlarmTime());
 		at(14, 7, 31);
