@@ -57,6 +57,16 @@ public final class Session implements Runnable {
 		return v;
 	}
 
+	/**
+	 * The mob template, map and zone of a "chat NAME att MAP ZONE INDEX" line, when NAME is the
+	 * leader and not this character; else null.
+	 */
+	public static int[] att(String[] words, String leader, String me) {
+		if (words.length != 6 || !words[2].equals("att") || !words[1].equals(leader) || words[1].equals(me)) return null;
+		int[] v = ints(words);
+		return new int[] {v[4], v[2], v[3]};
+	}
+
 	public void close() {
 		try {
 			if (socket != null) socket.close();

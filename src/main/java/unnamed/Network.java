@@ -130,13 +130,20 @@ public final class Network implements Session.Listener {
             p.maxHealth = v[5];
             this.nextPlayers.addElement(p);
          }
-      } else if (k.equals("queue")) {
+      } else if (k.equals("party")) {
          QueueEntry member = new QueueEntry();
          member.id = Integer.parseInt(t[1]);
          member.name = t[2];
          this.nextParty.addElement(member);
       } else if (k.equals("trade")) {
          this.nextTrade = line.substring(6);
+      } else if (k.equals("chat")) {
+         // The leader's "att" sets this module on the same target.
+         int[] att = Session.att(t, GameClient.account, Player.current().name);
+         if (att != null) {
+            GameClient.attackInfo.start(att[0], att[1], att[2]);
+            GameClient.attack(GameClient.attackInfo);
+         }
       } else if (k.equals("kills")) {
          this.nextKills = Integer.parseInt(t[1]);
       } else if (k.equals("map")) {
@@ -211,5 +218,6 @@ public final class Network implements Session.Listener {
       } else if (answer.equals("move")) {
          ScheduleWaits.resumeChecking();
       }
+      if (answer.length() > 0) ScheduleWaits.resumeO();
    }
 }

@@ -142,6 +142,19 @@ public class RulesTest {
 	}
 
 	@Test
+	public void reviveModeRevivesADeadMemberOfThePartyTheServerSends() throws Exception {
+		at(14, 10, 0);
+		AutoFarmTask.setBreakHour(12);
+		Network listener = new Network();
+		String[] snapshot = {"texts Strike Revive", "map 10 0", "me 1 me 6 35 0 100 100 10 10", "skill 1 4 5000", "char 7 dead 20 20 0 1000", "party 1 me", "party 7 dead", "end"};
+		for (String line : snapshot) listener.onLine(line);
+		AutoFarmTask task = new AutoFarmTask();
+		task.start(0, 10, 0, false, true);
+		task.runTick();
+		verify(service).invite(7);
+	}
+
+	@Test
 	public void partyEntryNeedsEveryMemberInSight() {
 		GameClient.pages = new Vector();
 		GameClient.pages.addElement("a");

@@ -129,6 +129,13 @@ public final class Game implements Session.Listener {
             this.nextParty.addElement(member);
         } else if (k.equals("trade")) {
             this.nextTrade = line.substring(6);
+        } else if (k.equals("chat")) {
+            // The leader's "att" sets this module on the same target.
+            int[] att = Session.att(t, Client.leaderName, Hero.getMe().name);
+            if (att != null) {
+                Client.huntTask.start(att[0], att[1], att[2]);
+                Client.setTask(Client.huntTask);
+            }
         } else if (k.equals("kills")) {
             this.nextKills = Integer.parseInt(t[1]);
         } else if (k.equals("map")) {
@@ -198,9 +205,9 @@ public final class Game implements Session.Listener {
         this.nextKills = -1;
         if (answer.equals("menu")) {
             Dialogs.resumeMenu();
-        } else if (answer.equals("map") || answer.equals("zone")) {
+        } else if (answer.equals("map") || answer.equals("zone") || answer.equals("revive")) {
             Dialogs.resumeTravel();
-        } else if (answer.equals("move")) {
+        } else if (answer.equals("move") || answer.equals("pick")) {
             Dialogs.resumeMove();
         }
     }

@@ -120,6 +120,13 @@ public final class PacketSender implements Session.Listener {
             member.id = Integer.parseInt(t[1]);
             member.name = t[2];
             this.nextParty.addElement(member);
+        } else if (k.equals("chat")) {
+            // The leader's "att" sets this module on the same target.
+            int[] att = Session.att(t, GameClient.leaderName, Player.me().name);
+            if (att != null) {
+                GameClient.attackTask.start(att[0], att[1], att[2]);
+                GameClient.setTask(GameClient.attackTask);
+            }
         } else if (k.equals("kills")) {
             this.nextKills = Integer.parseInt(t[1]);
         } else if (k.equals("map")) {

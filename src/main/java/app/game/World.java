@@ -138,6 +138,13 @@ public final class World implements Session.Listener {
             this.nextParty.addElement(member);
         } else if (k.equals("trade")) {
             this.nextTrade = line.substring(6);
+        } else if (k.equals("chat")) {
+            // The leader's "att" sets this module on the same target.
+            int[] att = Session.att(t, GameClient.leaderName, Player.current().name);
+            if (att != null) {
+                GameClient.currentFight.start(att[0], att[1], att[2]);
+                GameClient.runTask(GameClient.currentFight);
+            }
         } else if (k.equals("kills")) {
             this.nextKills = Integer.parseInt(t[1]);
         } else if (k.equals("map")) {
@@ -204,9 +211,9 @@ public final class World implements Session.Listener {
         this.nextKills = -1;
         if (answer.equals("menu")) {
             Actions.resumeMenu();
-        } else if (answer.equals("map") || answer.equals("zone")) {
+        } else if (answer.equals("map") || answer.equals("zone") || answer.equals("revive")) {
             Actions.resumeTravel();
-        } else if (answer.equals("move")) {
+        } else if (answer.equals("move") || answer.equals("pick")) {
             Actions.resumeMove();
         }
     }

@@ -115,6 +115,13 @@ public final class GameData implements Session.Listener {
       member.id = Integer.parseInt(t[1]);
       member.name = t[2];
       this.nextParty.addElement(member);
+    } else if (k.equals("chat")) {
+      // The leader's "att" sets this module on the same target.
+      int[] att = Session.att(t, AutoManager.leaderName, GameChar.getPlayer().name);
+      if (att != null) {
+        AutoManager.teamAttackTask.startMove(att[0], att[1], att[2]);
+        AutoManager.startTask(AutoManager.teamAttackTask);
+      }
     } else if (k.equals("kills")) {
       this.nextKills = Integer.parseInt(t[1]);
     } else if (k.equals("map")) {

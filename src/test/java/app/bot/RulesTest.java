@@ -161,6 +161,10 @@ public class RulesTest {
 		assertTrue(Dialogs.waitForMenu());
 		answerLater("end map");
 		assertTrue(Dialogs.waitTravel());
+		answerLater("end revive");
+		assertTrue(Dialogs.waitTravel());
+		answerLater("end pick");
+		assertTrue(Dialogs.waitMove());
 		Game listener = new Game();
 		listener.onLine("kills 0");
 		listener.onLine("end");

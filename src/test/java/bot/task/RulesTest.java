@@ -47,6 +47,24 @@ public class RulesTest {
 	}
 
 	@Test
+	public void takesTheTargetThatTheLeaderSays() {
+		AutoManager.leaderName = "lead";
+		GameChar.getPlayer().name = "lead";
+		GameData listener = new GameData();
+		listener.onLine("chat lead att 10 0 1");
+		assertTrue("the leader's own words", AutoManager.task == null);
+		GameChar.getPlayer().name = "me";
+		listener.onLine("chat other att 10 0 1");
+		assertTrue(AutoManager.task == null);
+		listener.onLine("chat lead att 10 0 1");
+		assertTrue(AutoManager.task == AutoManager.teamAttackTask);
+		assertEquals(10, AutoManager.teamAttackTask.mapId);
+		assertEquals(1, AutoManager.teamAttackTask.mobId);
+		AutoManager.startTask(null);
+		AutoManager.leaderName = null;
+	}
+
+	@Test
 	public void statesAdvanceAndAbort() {
 		DailyTask task = new DailyTask();
 		int[][] advance = {{0, 2}, {1, 3}, {2, 3}, {3, 0}, {4, 0}, {5, 0}};
