@@ -26,8 +26,14 @@ public final class AttackInfo extends TaskBase {
       if(Player.current().health <= 0) {
          TaskBase.handleDeath(true);
       } else if(this.target == MapManager.currentMap && (MapManager.isSingleZone(this.target) || this.skillId == MapManager.currentY)) {
-         this.attackAt(this.count, 1);
-         this.attackTarget(-1);
+         // The daily task's exp rule: at 10% of the level's energy with healEnabled set, no hunting.
+         if(Player.current().energy * 100L / Network.levelHp[Player.current().level] >= 10L && GameClient.healEnabled) {
+            GameClient.scheduler.heal();
+            GameClient.pause(500L);
+         } else {
+            this.attackAt(this.count, 1 | (Player.fightBit2 ? 2 : 0) | (Player.fightBit4 ? 4 : 0));
+            this.attackTarget(-1);
+         }
       } else {
          this.moveTo(this.target, this.skillId, -1, -1);
       }

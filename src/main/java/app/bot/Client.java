@@ -54,6 +54,15 @@ public final class Client implements Runnable {
         }
     }
 
+    private static boolean alarmed;
+
+    /** Starts the give to the saved name in the schedule's minute, once; the canvas calls it each tick. */
+    public static void checkAlarm() {
+        boolean alarm = ScheduledTask.isAlarmTime();
+        if (alarm && !alarmed) new Thread(Client::give).start();
+        alarmed = alarm;
+    }
+
     /** The give to the saved name, as a task that leaves itself once done. */
     public static void give() {
         stop();

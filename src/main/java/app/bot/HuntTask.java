@@ -17,8 +17,14 @@ public final class HuntTask extends BaseTask {
         if (Hero.getMe().hp <= 0) {
             BaseTask.stop(true);
         } else if (this.targetX == GameConstants.mapId && (this.done || this.targetY == GameConstants.zoneId)) {
-            this.fight(this.mobId, 1);
-            this.loot(-1);
+            // The daily task's exp rule: at 10% of the level's exp with limitExp set, no hunting.
+            if (Hero.getMe().exp * 100L / Game.expTable[Hero.getMe().level] >= 10L && Client.limitExp) {
+                Client.instance.pauseAuto();
+                Client.pause(500L);
+            } else {
+                this.fight(this.mobId, 1 | (Hero.optionBit2 ? 2 : 0) | (Hero.optionBit4 ? 4 : 0));
+                this.loot(-1);
+            }
         } else {
             this.goTo(this.targetX, this.targetY, this.areaX, this.areaY);
         }

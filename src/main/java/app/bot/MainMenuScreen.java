@@ -1,6 +1,7 @@
 package app.bot;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Vector;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -22,12 +23,12 @@ public final class MainMenuScreen extends List implements CommandListener {
     private static final Command GAME = new Command("Game", Command.SCREEN, 2);
     private static final String[] MODULES = {"e", "bot.task", "app.bot2", "app.bot", "app.game", "unnamed"};
     private static final String[][] SWITCHES = {
-        {"e.AutoPlay.leaderName", "e.AutoPlay.memberNames", "e.AutoPlay.restEnabled", "e.AutoPlay.useBuffs", "e.AutoPlay.buffs", "e.Player.autoReturn", "e.Player.multiTarget", "e.Player.extraSkills", "e.Player.resumeAfterEvent", "e.Player.hpThreshold", "e.Player.autoQuest", "e.Player.autoEvent"},
-        {"bot.task.AutoManager.leaderName", "bot.task.AutoManager.memberNames", "bot.task.AutoManager.expCheckEnabled", "bot.task.AutoManager.assistEnabled", "bot.task.AutoManager.assistTargets", "bot.task.GameChar.autoRevive", "bot.task.GameChar.autoPick", "bot.task.GameChar.autoSkill", "bot.task.GameChar.autoRestart", "bot.task.GameChar.buffHpPercent", "bot.task.GameChar.questEnabled", "bot.task.GameChar.dailyEventEnabled"},
-        {"app.bot2.GameClient.leaderName", "app.bot2.GameClient.partyNames", "app.bot2.GameClient.autoAddPoints", "app.bot2.GameClient.autoPickup", "app.bot2.GameClient.pickupList", "app.bot2.Player.autoRevive", "app.bot2.Player.autoBuff", "app.bot2.Player.autoSkill", "app.bot2.Player.resetOnSwitch", "app.bot2.Player.healPercent", "app.bot2.Player.dungeonEnabled", "app.bot2.Player.farmEnabled"},
-        {"app.bot.Client.leaderName", "app.bot.Client.memberNames", "app.bot.Client.limitExp", "app.bot.Hero.optionBit2", "app.bot.Hero.optionBit4", "app.bot.Hero.resumeEnabled", "app.bot.Hero.healPercent", "app.bot.Hero.firstEventEnabled", "app.bot.Hero.secondEventEnabled", "app.bot.ScheduledTask.savedName"},
-        {"app.game.GameClient.leaderName", "app.game.GameClient.memberNames", "app.game.GameClient.stopOnExp", "app.game.Player.autoSkill", "app.game.Player.autoBuff", "app.game.Player.resumeAfterEvent", "app.game.Player.healPercent", "app.game.Player.autoQuest", "app.game.Player.autoEvent", "app.game.DailyEvent.recordName"},
-        {"unnamed.GameClient.account", "unnamed.GameClient.pages", "unnamed.GameClient.healEnabled", "unnamed.Player.fightBit2", "unnamed.Player.fightBit4", "unnamed.Player.restartOnFail", "unnamed.Player.healPercent", "unnamed.Player.farmEnabled", "unnamed.Player.raidEnabled", "unnamed.DailyEvent.saveName"}};
+        {"e.AutoPlay.leaderName", "e.AutoPlay.memberNames", "e.AutoPlay.restEnabled", "e.AutoPlay.useBuffs", "e.AutoPlay.buffs", "e.Player.autoReturn", "e.Player.multiTarget", "e.Player.extraSkills", "e.Player.resumeAfterEvent", "e.Player.hpThreshold", "e.Player.autoQuest", "e.Player.autoEvent", "e.DailyQuestTask.mapId", "e.DailyQuestTask.mapY", "e.DailyQuestTask.startHour", "e.DailyQuestTask.startMinute", "e.DailyQuestTask.endHour"},
+        {"bot.task.AutoManager.leaderName", "bot.task.AutoManager.memberNames", "bot.task.AutoManager.expCheckEnabled", "bot.task.AutoManager.assistEnabled", "bot.task.AutoManager.assistTargets", "bot.task.GameChar.autoRevive", "bot.task.GameChar.autoPick", "bot.task.GameChar.autoSkill", "bot.task.GameChar.autoRestart", "bot.task.GameChar.buffHpPercent", "bot.task.GameChar.questEnabled", "bot.task.GameChar.dailyEventEnabled", "bot.task.DailyTask.homeMap", "bot.task.DailyTask.homeX", "bot.task.DailyTask.startHour", "bot.task.DailyTask.startMinute", "bot.task.DailyTask.stopHour"},
+        {"app.bot2.GameClient.leaderName", "app.bot2.GameClient.partyNames", "app.bot2.GameClient.autoAddPoints", "app.bot2.GameClient.autoPickup", "app.bot2.GameClient.pickupList", "app.bot2.Player.autoRevive", "app.bot2.Player.autoBuff", "app.bot2.Player.autoSkill", "app.bot2.Player.resetOnSwitch", "app.bot2.Player.healPercent", "app.bot2.Player.dungeonEnabled", "app.bot2.Player.farmEnabled", "app.bot2.LevelTask.baseMap", "app.bot2.LevelTask.baseZone", "app.bot2.LevelTask.startHour", "app.bot2.LevelTask.startMinute", "app.bot2.LevelTask.resetHour"},
+        {"app.bot.Client.leaderName", "app.bot.Client.memberNames", "app.bot.Client.limitExp", "app.bot.Hero.optionBit2", "app.bot.Hero.optionBit4", "app.bot.Hero.resumeEnabled", "app.bot.Hero.healPercent", "app.bot.Hero.firstEventEnabled", "app.bot.Hero.secondEventEnabled", "app.bot.ScheduledTask.savedName", "app.bot.AutoTask.targetMap", "app.bot.AutoTask.targetLocation", "app.bot.AutoTask.startHour", "app.bot.AutoTask.startMinute", "app.bot.AutoTask.endHour", "app.bot.ScheduledTask.savedHour", "app.bot.ScheduledTask.savedMinute", "app.bot.ScheduledTask.savedCount", "app.bot.ScheduledTask.savedLevel"},
+        {"app.game.GameClient.leaderName", "app.game.GameClient.memberNames", "app.game.GameClient.stopOnExp", "app.game.Player.autoSkill", "app.game.Player.autoBuff", "app.game.Player.resumeAfterEvent", "app.game.Player.healPercent", "app.game.Player.autoQuest", "app.game.Player.autoEvent", "app.game.DailyEvent.recordName", "app.game.Attack.homeMap", "app.game.Attack.homePos", "app.game.Attack.startHour", "app.game.Attack.startMinute", "app.game.Attack.endHour", "app.game.DailyEvent.hour", "app.game.DailyEvent.minute", "app.game.DailyEvent.lastTime", "app.game.DailyEvent.slot"},
+        {"unnamed.GameClient.account", "unnamed.GameClient.pages", "unnamed.GameClient.healEnabled", "unnamed.Player.fightBit2", "unnamed.Player.fightBit4", "unnamed.Player.restartOnFail", "unnamed.Player.healPercent", "unnamed.Player.farmEnabled", "unnamed.Player.raidEnabled", "unnamed.DailyEvent.saveName", "unnamed.AutoFarmTask.homeMap", "unnamed.AutoFarmTask.homeY", "unnamed.AutoFarmTask.startHour", "unnamed.AutoFarmTask.startMinute", "unnamed.AutoFarmTask.breakHour", "unnamed.DailyEvent.saveHour", "unnamed.DailyEvent.saveMinute", "unnamed.DailyEvent.saveValue", "unnamed.DailyEvent.saveLevel"}};
     /** Each module's daily task mode flags, set on its form. */
     private static final boolean[][] modes = new boolean[6][2];
     private final Vector actions = new Vector();
@@ -170,7 +171,7 @@ public final class MainMenuScreen extends List implements CommandListener {
         return mob == null ? -1 : mob.template;
     }
 
-    /** A plain form of the module's switches and its daily task's two mode flags. */
+    /** A plain form of the module's switches, its daily task's settings and two mode flags, and its schedule. */
     private void openForm(int module) throws Exception {
         this.formModule = module;
         this.form = new Form(MODULES[module]);
@@ -178,7 +179,8 @@ public final class MainMenuScreen extends List implements CommandListener {
         for (int i = 0; i < this.formFields.length; i++) {
             String name = SWITCHES[module][i];
             int dot = name.lastIndexOf('.');
-            Field field = this.formFields[i] = Class.forName(name.substring(0, dot)).getField(name.substring(dot + 1));
+            Field field = this.formFields[i] = Class.forName(name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
+            field.setAccessible(true);
             Object value = field.get(null);
             if (field.getType() == boolean.class) {
                 ChoiceGroup choice = new ChoiceGroup(null, ChoiceGroup.MULTIPLE, new String[] {field.getName()}, null);
@@ -186,7 +188,7 @@ public final class MainMenuScreen extends List implements CommandListener {
                 this.form.append(choice);
             } else {
                 String text = value == null ? "" : value instanceof Vector ? join((Vector)value) : value.toString();
-                this.form.append(new TextField(field.getName(), text, 200, field.getType() == int.class ? TextField.NUMERIC : TextField.ANY));
+                this.form.append(new TextField(field.getName(), text, 200, field.getType().isPrimitive() ? TextField.NUMERIC : TextField.ANY));
             }
         }
         ChoiceGroup daily = new ChoiceGroup("daily modes", ChoiceGroup.MULTIPLE, new String[] {"mode 1", "mode 2"}, null);
@@ -212,8 +214,15 @@ public final class MainMenuScreen extends List implements CommandListener {
                 continue;
             }
             String text = ((TextField)this.form.get(i)).getString().trim();
-            if (field.getType() == int.class) {
-                field.set(null, new Integer(text.length() == 0 ? 0 : Integer.parseInt(text)));
+            Integer value = new Integer(text.length() == 0 || !field.getType().isPrimitive() ? 0 : Integer.parseInt(text));
+            if (Modifier.isPrivate(field.getModifiers())) {
+                // A daily task's setting: its setter saves it.
+                String name = field.getName();
+                field.getDeclaringClass().getMethod("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), int.class).invoke(null, value);
+            } else if (field.getType() == int.class) {
+                field.set(null, value);
+            } else if (field.getType() == byte.class) {
+                field.set(null, new Byte(value.byteValue()));
             } else if (field.getType() == Vector.class) {
                 Vector values = (Vector)field.get(null);
                 values.removeAllElements();

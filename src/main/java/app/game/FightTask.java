@@ -17,8 +17,14 @@ public final class FightTask extends BaseTask {
         if (Player.current().hp <= 0) {
             BaseTask.handleDeath(true);
         } else if (this.mapId == MapInfo.currentMapId && (this.freeRoam || this.zoneId == MapInfo.currentZone)) {
-            this.huntMobs(this.mobId, 1);
-            this.pickUpItems(-1);
+            // The daily task's exp rule: at 10% of the level's exp with stopOnExp set, no hunting.
+            if (Player.current().exp * 100L / World.expTable[Player.current().level] >= 10L && GameClient.stopOnExp) {
+                GameClient.instance.returnHome();
+                GameClient.pause(500L);
+            } else {
+                this.huntMobs(this.mobId, 1 | (Player.autoSkill ? 2 : 0) | (Player.autoBuff ? 4 : 0));
+                this.pickUpItems(-1);
+            }
         } else {
             this.moveTo(this.mapId, this.zoneId, this.destX, this.destY);
         }

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The game canvas. Each tick updates the overlays of app.bot and the objects of app.game, fires
- * the timer of the current multi-line bubble every second, and draws them all through their
- * packages' ScaledGraphics.
+ * the timer of the current multi-line bubble every second, lets the modules check their schedules,
+ * and draws them all through their packages' ScaledGraphics, with the daily tasks' status texts.
  */
 public final class GameCanvas extends Canvas implements Runnable {
     public static GameCanvas instance;
@@ -27,6 +27,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         Object[] objects = new Object[GameObject.objects.size()];
         GameObject.objects.copyInto(objects);
         for (int i = 0; i < objects.length; i++) ((GameObject)objects[i]).update();
+        app.bot.Client.checkAlarm();
+        GameClient.checkAlarm();
+        unnamed.GameClient.checkAlarm();
         if (++this.ticks % 10 == 0) {
             if (app.bot.SpeechBubble.current != null) app.bot.SpeechBubble.current.timer.fire();
             if (SpeechBubble.me != null) SpeechBubble.me.timer.fire();
@@ -42,6 +45,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         Object[] objects = new Object[GameObject.objects.size()];
         GameObject.objects.copyInto(objects);
         for (int i = 0; i < objects.length; i++) ((GameObject)objects[i]).draw(new ScaledGraphics(g));
+        g.setColor(0xffffff);
+        g.drawString(e.AutoPlay.status, 2, 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(GameClient.info, 2, 2 + g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     public final void run() {

@@ -9,6 +9,8 @@ import lib.TestWorld;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import server.Server;
 
 public class JobsTest {
@@ -65,7 +67,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void givesItemsToTheNamedCharacter() throws Exception {
+	public void theAlarmGivesItemsToTheSavedNameAtItsMinute() throws Exception {
 		Session partner = partner(false, "");
 		assertTrue(TestWorld.logged(server, "> login partner", 5000));
 		ActionQueue.get().changeMap(1);
@@ -73,7 +75,14 @@ public class JobsTest {
 		ActionQueue.get().move(105, 120);
 		Thread.sleep(500);
 		ScheduledTask.savedName = "partner";
-		Client.give();
+		ScheduledTask.savedHour = 7;
+		ScheduledTask.savedMinute = 30;
+		try (MockedStatic<Clock> clock = Mockito.mockStatic(Clock.class, Mockito.CALLS_REAL_METHODS)) {
+			Calendar c = Calendar.getInstance();
+			c.set(2026, Calendar.MARCH, 14, 7, 30);
+			clock.when(Clock::now).thenReturn(c);
+			Client.checkAlarm();
+		}
 		assertTrue(TestWorld.logged(server, "trade done app.bot partner", 10000));
 		Thread.sleep(300);
 		assertEquals(-1, Hero.findItem(573));

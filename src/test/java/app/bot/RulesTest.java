@@ -142,6 +142,27 @@ public class RulesTest {
 	}
 
 	@Test
+	public void theMassacreStopsHuntingAtTheExpLimitOnlyWithItsSwitch() throws Exception {
+		GameConstants.setMap(10, 0);
+		Monsters mob = new Monsters();
+		mob.id = 1000;
+		mob.hp = 50;
+		Game.mobs = new Vector();
+		Game.mobs.addElement(mob);
+		Game.drops = new Vector();
+		Game.expTable = new int[40];
+		Game.expTable[35] = 1000;
+		Hero.getMe().exp = 500;
+		Client.huntTask.start(0, 10, 0);
+		Client.limitExp = true;
+		Client.huntTask.step();
+		verify(service, never()).attackMob(anyInt());
+		Client.limitExp = false;
+		Client.huntTask.step();
+		verify(service).attackMob(1000);
+	}
+
+	@Test
 	public void partyEntryNeedsEveryMemberInSight() {
 		Client.memberNames = new Vector();
 		Client.memberNames.addElement("a");
