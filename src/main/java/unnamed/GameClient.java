@@ -13,7 +13,7 @@ public final class GameClient implements Runnable {
    public static String account;
    /** The accounts of the other members. */
    public static Vector pages = new Vector();
-   /** Heals at 10% of the level's energy. */
+   /** The exp rule: no hunting from 10% of the level's energy. */
    public static boolean healEnabled;
    private Thread thread;
 

@@ -398,7 +398,7 @@ public final class AutoTask extends BaseTask
                     // Integer percent of the level's table entry. Exp 250 against 1000 gives 25.
                     // The 100L keeps the product in long.
                     long expPercent = ((Hero.getMe().exp * 100L) / Game.expTable[Hero.getMe().level]);
-                    // At 10% or more with limitExp set, auto is paused and each step waits 500 ms.
+                    // At 10% or more with limitExp set, each step skips hunting and waits 500 ms.
                     if(expPercent >= 10L && Client.limitExp)
                     {
                         Client.instance.pauseAuto();

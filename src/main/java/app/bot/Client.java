@@ -11,7 +11,7 @@ public final class Client implements Runnable {
     public static BaseTask task;
     public static String leaderName;
     public static Vector memberNames = new Vector();
-    /** Pauses auto at 10% of the level's exp. */
+    /** The exp rule: no hunting from 10% of the level's exp. */
     public static boolean limitExp;
     private Thread thread;
 

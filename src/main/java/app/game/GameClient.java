@@ -11,7 +11,7 @@ public final class GameClient implements Runnable {
     public static BaseTask task;
     public static String leaderName;
     public static Vector memberNames = new Vector();
-    /** Returns home at 10% of the level's exp. */
+    /** The exp rule: no hunting from 10% of the level's exp. */
     public static boolean stopOnExp;
     private Thread thread;
 
