@@ -214,15 +214,15 @@ public final class MainMenuScreen extends List implements CommandListener {
                 continue;
             }
             String text = ((TextField)this.form.get(i)).getString().trim();
-            Integer value = new Integer(text.length() == 0 || !field.getType().isPrimitive() ? 0 : Integer.parseInt(text));
-            if (Modifier.isPrivate(field.getModifiers())) {
-                // A daily task's setting: its setter saves it.
-                String name = field.getName();
-                field.getDeclaringClass().getMethod("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), int.class).invoke(null, value);
-            } else if (field.getType() == int.class) {
-                field.set(null, value);
-            } else if (field.getType() == byte.class) {
-                field.set(null, new Byte(value.byteValue()));
+            if (field.getType().isPrimitive()) {
+                Integer value = new Integer(text.length() == 0 ? 0 : Integer.parseInt(text));
+                if (Modifier.isPrivate(field.getModifiers())) {
+                    // A daily task's setting: its setter saves it.
+                    String name = field.getName();
+                    field.getDeclaringClass().getMethod("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), int.class).invoke(null, value);
+                } else {
+                    field.set(null, field.getType() == int.class ? (Object)value : new Byte(value.byteValue()));
+                }
             } else if (field.getType() == Vector.class) {
                 Vector values = (Vector)field.get(null);
                 values.removeAllElements();
