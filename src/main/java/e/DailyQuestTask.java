@@ -228,13 +228,13 @@ public final class DailyQuestTask extends Task {
 	                        this.savedMapIndex = MapManager.mapId;
 	                    }
 	                    // Leave the hunt once the daily start time has passed, or around the end hour
-	                    boolean shouldFinish = (day != this.lastDay && hour >= startHour && minute >= startMinute)
+	                    boolean shouldFinish = (day != this.lastDay && (hour > startHour || hour == startHour && minute >= startMinute))
 	                            || (hour == endHour && minute < 5);
 	                    // With startHour 2 and startMinute 10, the first clause holds on a new day
 	                    // from 02:10. The second holds during minutes 0–4 of endHour, which goes
 	                    // to state 1 through abortState. Any other match goes to state 2.
 	                    if (shouldFinish) {
-	                        if (hour == endHour && minute <= 5) {
+	                        if (hour == endHour && minute < 5) {
 	                            this.abortState();
 	                            return;
 	                        }
@@ -448,7 +448,7 @@ public final class DailyQuestTask extends Task {
 	                    return;
 	                }
 	                if (pendingFinish) {
-	                    if (MapManager.isHomeMap(MapManager.mapId) && (hour >= 3 || hour == 3 && minute >= 10)) {
+	                    if (MapManager.isHomeMap(MapManager.mapId) && (hour > 3 || hour == 3 && minute >= 10)) {
 	                        Game.selectMenu(0, 2, 1);
 	                        Service.get().confirm();
 	                        if (pendingReset) {

@@ -2,8 +2,9 @@ package e;
 
 /**
  * Named wait gates that share one lock. An await sets its flag and waits on lock. The matching
- * release notifies only while that flag is set, then clears it. Because every gate uses the same
- * lock, any release wakes the waiters of all gates.
+ * release notifies only while that flag is set, and clears it. Because every gate uses the same
+ * lock, any release wakes the waiters of all gates; each waits on until its own flag is cleared or
+ * its time runs out. Flags are set, read and cleared under the lock.
  */
 public final class WaitGate {
 	private static boolean waitFlagA;
@@ -59,53 +60,60 @@ public final class WaitGate {
 	      _cinitclone();
 	}
 
+	/** Waits on the lock, which the caller holds, for what is left of ms since t; false once nothing is left. */
+	private static boolean waitLeft(long t, long ms) throws InterruptedException {
+		long left = ms - (System.currentTimeMillis() - t);
+		if (left > 0) lock.wait(left);
+		return left > 0;
+	}
+
 	// --- Various named wait gates ---
-	public static void awaitWaitA()   { waitFlagA = true; synchronized(lock){try{lock.wait(2000);}catch(InterruptedException e){}} }
+	public static void awaitWaitA()   { long t=System.currentTimeMillis(); synchronized(lock){waitFlagA=true; try{while(waitFlagA&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
 	/**
 	 * Does nothing unless awaitWaitA set the flag, so a release with no pending wait sends no
 	 * notify.
 	 */
-	public static void releaseWaitA() { if(!waitFlagA)return; synchronized(lock){lock.notifyAll();} waitFlagA=false; }
+	public static void releaseWaitA() { synchronized(lock){if(!waitFlagA)return; lock.notifyAll(); waitFlagA=false;} }
 	/**
 	 * True when woken before 500 ms, false on timeout. An interrupt also ends the wait early and
 	 * counts as true.
 	 */
-	public static boolean awaitMoveDone()     { moveDone = true; long t=System.currentTimeMillis(); synchronized(lock){try{lock.wait(500);}catch(InterruptedException e){}} if(System.currentTimeMillis()-t<500)return true; return false; }
-	public static void releaseMoveDone()      { if(!moveDone)return; synchronized(lock){lock.notifyAll();} moveDone=false; }
-	public static void awaitWaitB()       { waitFlagB=true; synchronized(lock){try{lock.wait(2000);}catch(InterruptedException e){}} }
-	public static void releaseWaitB()     { if(!waitFlagB)return;                synchronized(lock){lock.notifyAll();} waitFlagB=false; }
-	public static void awaitWaitC()       { waitFlagC=true; synchronized(lock){try{lock.wait(2000);}catch(InterruptedException e){}} }
-	public static void releaseWaitC()     { if(!waitFlagC)return;                synchronized(lock){lock.notifyAll();} waitFlagC=false; }
+	public static boolean awaitMoveDone()     { long t=System.currentTimeMillis(); synchronized(lock){moveDone=true; try{while(moveDone&&waitLeft(t,500)){}}catch(InterruptedException e){}} if(System.currentTimeMillis()-t<500)return true; return false; }
+	public static void releaseMoveDone()      { synchronized(lock){if(!moveDone)return; lock.notifyAll(); moveDone=false;} }
+	public static void awaitWaitB()       { long t=System.currentTimeMillis(); synchronized(lock){waitFlagB=true; try{while(waitFlagB&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
+	public static void releaseWaitB()     { synchronized(lock){if(!waitFlagB)return; lock.notifyAll(); waitFlagB=false;} }
+	public static void awaitWaitC()       { long t=System.currentTimeMillis(); synchronized(lock){waitFlagC=true; try{while(waitFlagC&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
+	public static void releaseWaitC()     { synchronized(lock){if(!waitFlagC)return; lock.notifyAll(); waitFlagC=false;} }
 	/**
 	 * Has no timeout. Only a release, resetAll or an interrupt ends this wait.
 	 */
-	public static void awaitIndefinite()   { waitIndefinite=true; synchronized(lock){try{lock.wait();}catch(InterruptedException e){}} }
-	public static void releaseIndefinite() { if(!waitIndefinite)return;           synchronized(lock){lock.notifyAll();} waitIndefinite=false; }
-	public static void awaitWaitD()       { waitFlagD=true; synchronized(lock){try{lock.wait(2000);}catch(InterruptedException e){}} }
-	public static void releaseWaitD()     { if(!waitFlagD)return;                synchronized(lock){lock.notifyAll();} waitFlagD=false; }
-	public static void awaitWaitE()    { waitFlagE=true; synchronized(lock){try{lock.wait(2000);}catch(InterruptedException e){}} }
-	public static void releaseWaitE()  { if(!waitFlagE)return;                synchronized(lock){lock.notifyAll();} waitFlagE=false; }
+	public static void awaitIndefinite()   { synchronized(lock){waitIndefinite=true; try{while(waitIndefinite)lock.wait();}catch(InterruptedException e){}} }
+	public static void releaseIndefinite() { synchronized(lock){if(!waitIndefinite)return; lock.notifyAll(); waitIndefinite=false;} }
+	public static void awaitWaitD()       { long t=System.currentTimeMillis(); synchronized(lock){waitFlagD=true; try{while(waitFlagD&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
+	public static void releaseWaitD()     { synchronized(lock){if(!waitFlagD)return; lock.notifyAll(); waitFlagD=false;} }
+	public static void awaitWaitE()    { long t=System.currentTimeMillis(); synchronized(lock){waitFlagE=true; try{while(waitFlagE&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
+	public static void releaseWaitE()  { synchronized(lock){if(!waitFlagE)return; lock.notifyAll(); waitFlagE=false;} }
 	public static void onIdle()         { }
-	public static void awaitWaitG()       { waitFlagG=true; synchronized(lock){try{lock.wait(2000);}catch(InterruptedException e){}} }
-	public static void releaseWaitG()     { if(!waitFlagG)return;                synchronized(lock){lock.notifyAll();} waitFlagG=false; }
+	public static void awaitWaitG()       { long t=System.currentTimeMillis(); synchronized(lock){waitFlagG=true; try{while(waitFlagG&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
+	public static void releaseWaitG()     { synchronized(lock){if(!waitFlagG)return; lock.notifyAll(); waitFlagG=false;} }
 	/**
 	 * Same elapsed-time rule as awaitMoveDone with 7000 ms: true means released early.
 	 */
-	public static boolean awaitLongWait() { waitLongFlag=true; long t=System.currentTimeMillis(); synchronized(lock){try{lock.wait(7000);}catch(InterruptedException e){}} if(System.currentTimeMillis()-t<7000)return true; return false; }
-	public static void releaseLongWait()  { if(!waitLongFlag)return;            synchronized(lock){lock.notifyAll();} waitLongFlag=false; }
+	public static boolean awaitLongWait() { long t=System.currentTimeMillis(); synchronized(lock){waitLongFlag=true; try{while(waitLongFlag&&waitLeft(t,7000)){}}catch(InterruptedException e){}} if(System.currentTimeMillis()-t<7000)return true; return false; }
+	public static void releaseLongWait()  { synchronized(lock){if(!waitLongFlag)return; lock.notifyAll(); waitLongFlag=false;} }
 	/**
 	 * Waits at most 3000 ms. Returns false only when a tracker exists and its count did not rise
 	 * above savedScore. With no tracker the result is true.
 	 */
-	public static boolean awaitScoreIncrease() { savedScore=Task.tracker!=null?Task.tracker.count:0; waitScoreFlag=true; synchronized(lock){try{lock.wait(3000);}catch(InterruptedException e){}} if(Task.tracker!=null&&Task.tracker.count<=savedScore)return false; return true; }
-	public static void releaseScoreWait() { if(!waitScoreFlag)return; synchronized(lock){lock.notifyAll();} waitScoreFlag=false; }
-	public static void awaitWaitH()    { waitFlagH=true; synchronized(lock){try{lock.wait(3000);}catch(InterruptedException e){}} }
-	public static void releaseWaitH()  { if(!waitFlagH)return;                synchronized(lock){lock.notifyAll();} waitFlagH=false; }
+	public static boolean awaitScoreIncrease() { savedScore=Task.tracker!=null?Task.tracker.count:0; long t=System.currentTimeMillis(); synchronized(lock){waitScoreFlag=true; try{while(waitScoreFlag&&waitLeft(t,3000)){}}catch(InterruptedException e){}} if(Task.tracker!=null&&Task.tracker.count<=savedScore)return false; return true; }
+	public static void releaseScoreWait() { synchronized(lock){if(!waitScoreFlag)return; lock.notifyAll(); waitScoreFlag=false;} }
+	public static void awaitWaitH()    { long t=System.currentTimeMillis(); synchronized(lock){waitFlagH=true; try{while(waitFlagH&&waitLeft(t,3000)){}}catch(InterruptedException e){}} }
+	public static void releaseWaitH()  { synchronized(lock){if(!waitFlagH)return; lock.notifyAll(); waitFlagH=false;} }
 	/**
 	 * Same elapsed-time rule with 5000 ms.
 	 */
-	public static boolean awaitFiveSeconds()    { waitLongFlag2=true; long t=System.currentTimeMillis(); synchronized(lock){try{lock.wait(5000);}catch(InterruptedException e){}} if(System.currentTimeMillis()-t<5000)return true; return false; }
-	public static void releaseFiveSeconds()     { if(!waitLongFlag2)return; synchronized(lock){lock.notifyAll();} waitLongFlag2=false; }
+	public static boolean awaitFiveSeconds()    { long t=System.currentTimeMillis(); synchronized(lock){waitLongFlag2=true; try{while(waitLongFlag2&&waitLeft(t,5000)){}}catch(InterruptedException e){}} if(System.currentTimeMillis()-t<5000)return true; return false; }
+	public static void releaseFiveSeconds()     { synchronized(lock){if(!waitLongFlag2)return; lock.notifyAll(); waitLongFlag2=false;} }
 	// --- Target tracking ---
 	public static boolean allTargetsWithin100() {
 			for (int i = 0; i < AutoPlay.memberNames.size(); i++) {
@@ -197,14 +205,14 @@ public final class WaitGate {
 	}
 
 	/**
-	 * Polls every 2000 ms until every listed member has a player, stopping after 15000 ms.
+	 * Polls every 2000 ms until every listed member has a player, stopping after maxWait.
 	 */
 	public static void waitForTaskDone(long maxWait) throws InterruptedException {
 			if (AutoPlay.leaderName == null) return;
 			long t=System.currentTimeMillis();
 			for (;;) {
 				if (allTargetsHaveField()) return;
-				if (System.currentTimeMillis()-t >= 15000) return;
+				if (System.currentTimeMillis()-t >= maxWait) return;
 				Thread.sleep(2000);
 			}
 	}
@@ -214,31 +222,31 @@ public final class WaitGate {
 	 * cleared, so one cancel answers one waiter. Otherwise true means woken before ms elapsed.
 	 */
 	public static boolean awaitWithTimeout(long ms) {
-			waitAnyFlag = true;
 			if (ms < 0) {
-				synchronized(lock) { try { lock.wait(); }catch(InterruptedException e){} }
+				synchronized(lock) { waitAnyFlag = true; try { while (waitAnyFlag) lock.wait(); }catch(InterruptedException e){} }
 				if (Signals.cancelled) { Signals.cancelled = false; return false; }
 				return true;
 			}
 			long t = System.currentTimeMillis();
-			synchronized(lock) { try { lock.wait(ms); }catch(InterruptedException e){} }
+			synchronized(lock) { waitAnyFlag = true; try { while (waitAnyFlag && waitLeft(t, ms)) {} }catch(InterruptedException e){} }
 			if (Signals.cancelled) { Signals.cancelled = false; return false; }
 			if (System.currentTimeMillis()-t < ms) return true;
 			return false;
 	}
 
 	public static void releaseTimed() {
-			if (!waitAnyFlag) return;
-			synchronized(lock) { lock.notifyAll(); }
-			waitAnyFlag = false;
+			synchronized(lock) {
+				if (!waitAnyFlag) return;
+				lock.notifyAll();
+				waitAnyFlag = false;
+			}
 	}
 
 	/**
-	 * Wakes every waiter first, then clears all flags, so later releases do nothing until a new
-	 * await.
+	 * Clears all flags, then wakes every waiter, so each sees its own flag cleared and later
+	 * releases do nothing until a new await.
 	 */
 	public static void resetAll() {
-			synchronized(lock) { lock.notifyAll(); }
 			waitFlagA = false;
 			waitFlagB = false;
 			waitFlagC = false;
@@ -254,6 +262,7 @@ public final class WaitGate {
 			waitFlagH = false;
 			waitLongFlag2 = false;
 			waitAnyFlag = false;
+			synchronized(lock) { lock.notifyAll(); }
 			MapManager.locked = false;
 			MapManager.unlock();
 	}

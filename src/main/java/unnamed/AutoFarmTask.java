@@ -243,10 +243,9 @@ public final class AutoFarmTask extends TaskBase {
                      this.targetMap = MapManager.currentMap;
                   }
 
-                  // Hours and minutes are compared separately. With a start of 2:10, 03:05 still
-                  // passes because 5 < 10. The first five minutes of breakHour always fall to the
-                  // else branch.
-                  if((day == this.dayOfMonth || hour < startHour || minute < startMinute) && (hour != breakHour || minute >= 5)) {
+                  // With a start of 2:10, 02:05 still passes, while 02:10 and 03:05 do not. The
+                  // first five minutes of breakHour always fall to the else branch.
+                  if((day == this.dayOfMonth || hour < startHour || hour == startHour && minute < startMinute) && (hour != breakHour || minute >= 5)) {
                      if(this.taskMap == MapManager.currentMap && this.taskY == MapManager.currentY) {
                         if(!this.autoFight && !this.useItems) {
                            // Energy as a percent of the level's table value. For example, 300
@@ -333,7 +332,7 @@ public final class AutoFarmTask extends TaskBase {
 
                      this.moveTo(this.taskMap, this.taskY, this.destX, this.destY);
                   } else {
-                     if(hour == breakHour && minute <= 5) {
+                     if(hour == breakHour && minute < 5) {
                         this.resetState();
                         return;
                      }
@@ -418,7 +417,7 @@ public final class AutoFarmTask extends TaskBase {
 
                if(this.entered) {
                   if(pendingWait) {
-                     if(!MapManager.isTownMap(MapManager.currentMap) || hour < 3 && (hour != 3 || minute < 10)) {
+                     if(!MapManager.isTownMap(MapManager.currentMap) || hour < 3 || hour == 3 && minute < 10) {
                         return;
                      }
 

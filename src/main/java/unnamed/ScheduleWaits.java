@@ -3,7 +3,8 @@ package unnamed;
 /**
  * Static pause and resume pairs that all share one monitor. Each pause sets its own flag and waits
  * on lock. Its resume notifies only while that flag is set. Because every resume calls notifyAll
- * on the same lock, any resume or stopAll wakes every waiter, not only its own pair.
+ * on the same lock, any resume or stopAll wakes every waiter, and each waits on until its own flag
+ * is cleared or its time runs out. Flags are set, read and cleared under the lock.
  */
 public final class ScheduleWaits {
    private static boolean pausedA;
@@ -58,41 +59,56 @@ public final class ScheduleWaits {
    }
 
    /**
+    * Waits on the lock, which the caller holds, for what is left of ms since startTime; false once
+    * nothing is left.
+    */
+   private static boolean waitLeft(long startTime, long ms) throws InterruptedException {
+      long left = ms - (System.currentTimeMillis() - startTime);
+      if(left > 0L) {
+         lock.wait(left);
+      }
+
+      return left > 0L;
+   }
+
+   /**
     * Waits at most 2 s. An interrupt ends the wait early and is swallowed. The flag stays set
     * until resumeShort or stopAll clears it.
     */
    public static void pauseShort() {
-      pausedA = true;
+      long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         pausedA = true;
          try {
-            lock.wait(2000L);
+            while(pausedA && waitLeft(startTime, 2000L)) {
+            }
          } catch (InterruptedException e) {
          }
       }
    }
 
    public static void resumeShort() {
-      // With no pause pending this does nothing. The flag is cleared only after the notify, so a
-      // second resume in between notifies again.
-      if(pausedA) {
-         synchronized(lock) {
+      // With no pause pending this does nothing. The flag is cleared with the notify, so a second
+      // resume before the next pause does nothing.
+      synchronized(lock) {
+         if(pausedA) {
             lock.notifyAll();
+            pausedA = false;
          }
-
-         pausedA = false;
       }
 
    }
 
    // Returns true when woken before the timeout ran out
    public static boolean waitHalfSecond() {
-      checking = true;
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         checking = true;
          try {
-            lock.wait(500L);
+            while(checking && waitLeft(startTime, 500L)) {
+            }
          } catch (InterruptedException e) {
          }
       }
@@ -107,126 +123,128 @@ public final class ScheduleWaits {
    }
 
    public static void resumeChecking() {
-      if(checking) {
-         synchronized(lock) {
+      synchronized(lock) {
+         if(checking) {
             lock.notifyAll();
+            checking = false;
          }
-
-         checking = false;
       }
 
    }
 
    public static void pauseE() {
-      pausedD = true;
+      long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         pausedD = true;
          try {
-            lock.wait(2000L);
+            while(pausedD && waitLeft(startTime, 2000L)) {
+            }
          } catch (InterruptedException e) {
          }
       }
    }
 
    public static void resumeF() {
-      if(pausedD) {
-         synchronized(lock) {
+      synchronized(lock) {
+         if(pausedD) {
             lock.notifyAll();
+            pausedD = false;
          }
-
-         pausedD = false;
       }
 
    }
 
    public static void pauseG() {
-      pausedE = true;
+      long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         pausedE = true;
          try {
-            lock.wait(2000L);
+            while(pausedE && waitLeft(startTime, 2000L)) {
+            }
          } catch (InterruptedException e) {
          }
       }
    }
 
    public static void resumeH() {
-      if(pausedE) {
-         synchronized(lock) {
+      synchronized(lock) {
+         if(pausedE) {
             lock.notifyAll();
+            pausedE = false;
          }
-
-         pausedE = false;
       }
 
    }
 
    /**
-    * There is no timeout. This returns only after a notifyAll on lock (any resume or stopAll) or
-    * an interrupt.
+    * There is no timeout. This returns only after resumeJ, stopAll or an interrupt.
     */
    public static void waitIndefinitely() {
-      pausedJ = true;
-
       synchronized(lock) {
+         pausedJ = true;
          try {
-            lock.wait();
+            while(pausedJ) {
+               lock.wait();
+            }
          } catch (InterruptedException e) {
          }
       }
    }
 
    public static void resumeJ() {
-      if(pausedJ) {
-         synchronized(lock) {
+      synchronized(lock) {
+         if(pausedJ) {
             lock.notifyAll();
+            pausedJ = false;
          }
-
-         pausedJ = false;
       }
 
    }
 
    public static void pauseK() {
-      pausedF = true;
+      long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         pausedF = true;
          try {
-            lock.wait(2000L);
+            while(pausedF && waitLeft(startTime, 2000L)) {
+            }
          } catch (InterruptedException e) {
          }
       }
    }
 
    public static void resumeL() {
-      if(pausedF) {
-         synchronized(lock) {
+      synchronized(lock) {
+         if(pausedF) {
             lock.notifyAll();
+            pausedF = false;
          }
-
-         pausedF = false;
       }
 
    }
 
    public static void pauseM() {
-      pausedG = true;
+      long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         pausedG = true;
          try {
-            lock.wait(2000L);
+            while(pausedG && waitLeft(startTime, 2000L)) {
+            }
          } catch (InterruptedException e) {
          }
       }
    }
 
    public static void resumeN() {
-      if(pausedG) {
-         synchronized(lock) {
+      synchronized(lock) {
+         if(pausedG) {
             lock.notifyAll();
+            pausedG = false;
          }
-
-         pausedG = false;
       }
 
    }
@@ -235,34 +253,36 @@ public final class ScheduleWaits {
    }
 
    public static void pauseP() {
-      pausedI = true;
+      long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         pausedI = true;
          try {
-            lock.wait(2000L);
+            while(pausedI && waitLeft(startTime, 2000L)) {
+            }
          } catch (InterruptedException e) {
          }
       }
    }
 
    public static void resumeQ() {
-      if(pausedI) {
-         synchronized(lock) {
+      synchronized(lock) {
+         if(pausedI) {
             lock.notifyAll();
+            pausedI = false;
          }
-
-         pausedI = false;
       }
 
    }
 
    public static boolean waitSevenSeconds() {
-      pausedK = true;
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         pausedK = true;
          try {
-            lock.wait(7000L);
+            while(pausedK && waitLeft(startTime, 7000L)) {
+            }
          } catch (InterruptedException e) {
          }
       }
@@ -276,12 +296,11 @@ public final class ScheduleWaits {
    }
 
    public static void resumeK() {
-      if(pausedK) {
-         synchronized(lock) {
+      synchronized(lock) {
+         if(pausedK) {
             lock.notifyAll();
+            pausedK = false;
          }
-
-         pausedK = false;
       }
 
    }
@@ -290,11 +309,13 @@ public final class ScheduleWaits {
       // The count is taken before waiting so the result compares against the value from before the
       // wait. A missing page saves 0.
       savedCount = TaskBase.page != null?TaskBase.page.count:0;
-      pausedL = true;
+      long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         pausedL = true;
          try {
-            lock.wait(3000L);
+            while(pausedL && waitLeft(startTime, 3000L)) {
+            }
          } catch (InterruptedException e) {
          }
       }
@@ -309,45 +330,46 @@ public final class ScheduleWaits {
    }
 
    public static void resumeL2() {
-      if(pausedL) {
-         synchronized(lock) {
+      synchronized(lock) {
+         if(pausedL) {
             lock.notifyAll();
+            pausedL = false;
          }
-
-         pausedL = false;
       }
 
    }
 
    public static void pauseV() {
-      pausedM = true;
+      long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         pausedM = true;
          try {
-            lock.wait(3000L);
+            while(pausedM && waitLeft(startTime, 3000L)) {
+            }
          } catch (InterruptedException e) {
          }
       }
    }
 
    public static void resumeV() {
-      if(pausedM) {
-         synchronized(lock) {
+      synchronized(lock) {
+         if(pausedM) {
             lock.notifyAll();
+            pausedM = false;
          }
-
-         pausedM = false;
       }
 
    }
 
    public static boolean waitFiveSeconds() {
-      pausedN = true;
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         pausedN = true;
          try {
-            lock.wait(5000L);
+            while(pausedN && waitLeft(startTime, 5000L)) {
+            }
          } catch (InterruptedException e) {
          }
       }
@@ -360,12 +382,11 @@ public final class ScheduleWaits {
    }
 
    public static void resumeN2() {
-      if(pausedN) {
-         synchronized(lock) {
+      synchronized(lock) {
+         if(pausedN) {
             lock.notifyAll();
+            pausedN = false;
          }
-
-         pausedN = false;
       }
 
    }
@@ -499,8 +520,8 @@ public final class ScheduleWaits {
 
       long startTime = System.currentTimeMillis();
 
-      // Polls every 2 s and stops once 15 s have elapsed.
-      while(!allPagesLoadedAny() && System.currentTimeMillis() - startTime < 15000L) {
+      // Polls every 2 s and stops once timeout has elapsed.
+      while(!allPagesLoadedAny() && System.currentTimeMillis() - startTime < timeout) {
          Thread.sleep(2000L);
       }
 
@@ -508,13 +529,15 @@ public final class ScheduleWaits {
 
    // A negative timeout waits until notified; a requested stop makes the wait fail
    public static boolean waitWithTimeout(long timeout) {
-      pausedO = true;
-      // A zero timeout goes through wait(0), which also waits until notified. It then always
-      // returns false, because the elapsed time is never below 0.
+      // A zero timeout has nothing to wait, and always returns false, because the elapsed time is
+      // never below 0.
       if(timeout < 0L) {
          synchronized(lock) {
+            pausedO = true;
             try {
-               lock.wait();
+               while(pausedO) {
+                  lock.wait();
+               }
             } catch (InterruptedException e) {
             }
          }
@@ -531,8 +554,10 @@ public final class ScheduleWaits {
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         pausedO = true;
          try {
-            lock.wait(timeout);
+            while(pausedO && waitLeft(startTime, timeout)) {
+            }
          } catch (InterruptedException e) {
          }
       }
@@ -550,25 +575,20 @@ public final class ScheduleWaits {
    }
 
    public static void resumeO() {
-      if(pausedO) {
-         synchronized(lock) {
+      synchronized(lock) {
+         if(pausedO) {
             lock.notifyAll();
+            pausedO = false;
          }
-
-         pausedO = false;
       }
 
    }
 
    /**
-    * Wakes every waiter first, then clears all flags so later resume calls do nothing. MapManager
-    * is reset as well.
+    * Clears all flags, then wakes every waiter, so each sees its own flag cleared and later resume
+    * calls do nothing. MapManager is reset as well.
     */
    public static void stopAll() {
-      synchronized(lock) {
-         lock.notifyAll();
-      }
-
       checking = false;
       pausedD = false;
       pausedE = false;
@@ -584,6 +604,11 @@ public final class ScheduleWaits {
       pausedM = false;
       pausedN = false;
       pausedO = false;
+
+      synchronized(lock) {
+         lock.notifyAll();
+      }
+
       MapManager.stopped = false;
       MapManager.reset();
    }

@@ -369,14 +369,14 @@ public final class AutoTask extends BaseTask
                         this.targetMapId = GameConstants.mapId;
                     }
                 }
-                // && binds tighter than ||. This passes on a new day when both hour >= startHour
-                // and minute >= startMinute, or during the first five minutes of endHour. With
-                // defaults 2 and 10, 03:05 fails because 5 < 10.
-                if(day != this.startDay && (hour >= AutoTask.startHour && minute >= AutoTask.startMinute) || hour == AutoTask.endHour && minute < 5)
+                // && binds tighter than ||. This passes on a new day once the start time
+                // startHour:startMinute has passed, or during the first five minutes of endHour.
+                // With defaults 2 and 10, 02:05 fails and 03:05 passes.
+                if(day != this.startDay && (hour > AutoTask.startHour || hour == AutoTask.startHour && minute >= AutoTask.startMinute) || hour == AutoTask.endHour && minute < 5)
                 {
-                    // Outside the endHour hour this goes to state 2. At endHour it goes to state
-                    // 1.
-                    if(hour != AutoTask.endHour || minute > 5)
+                    // Outside minutes 0–4 of endHour this goes to state 2. In them it goes to
+                    // state 1.
+                    if(hour != AutoTask.endHour || minute >= 5)
                     {
                         this.advanceState();
                     }

@@ -10,16 +10,20 @@ public final class Timing {
      * the receive-items task was asked to stop.
      */
     public static boolean waitFor(long ms) {
-        waiting = true;
         long t = System.currentTimeMillis();
-        synchronized (lock) { try { if (ms < 0L) lock.wait(); else lock.wait(ms); } catch (InterruptedException e) {} }
+        synchronized (lock) {
+            waiting = true;
+            try {
+                if (ms < 0L) while (waiting) lock.wait();
+                else for (long left = ms; waiting && left > 0L; left = ms - (System.currentTimeMillis() - t)) lock.wait(left);
+            } catch (InterruptedException e) {}
+        }
         if (ScheduledTask.stopRequested) return false;
         return ms < 0L || System.currentTimeMillis() - t < ms;
     }
 
+    /** Wakes the waiter; the flag is read and cleared under the lock, so no wake-up is lost. */
     public static void resume() {
-        if (!waiting) return;
-        synchronized (lock) { lock.notifyAll(); }
-        waiting = false;
+        synchronized (lock) { if (waiting) { waiting = false; lock.notifyAll(); } }
     }
 }

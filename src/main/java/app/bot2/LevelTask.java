@@ -251,14 +251,14 @@ public final class LevelTask extends BotTask {
                     lastMap = MapState.currentMap;
                 }
 
-                // Calendar field 12 is minute. Hour and minute are tested separately. With start
-                // 2:10, 03:05 does not trigger because 5 < 10, but 03:10 does. The second clause
-                // covers minutes 0–4 of resetHour, such as 12:03 with the default of 12.
-                if ((curDay != savedDay && curHour >= startHour && curMin >= startMinute)
+                // Calendar field 12 is minute. With start 2:10, 02:05 does not trigger, but 02:10
+                // and 03:05 do. The second clause covers minutes 0–4 of resetHour, such as 12:03
+                // with the default of 12.
+                if ((curDay != savedDay && (curHour > startHour || curHour == startHour && curMin >= startMinute))
                         || (curHour == resetHour && curMin < 5)) {
                     // Minutes 0–4 of resetHour always take the reset path, whether or not the day
                     // changed.
-                    if (curHour == resetHour && curMin <= 5) {
+                    if (curHour == resetHour && curMin < 5) {
                         handleStateReset();
                     } else {
                         handleStateStep();

@@ -8,14 +8,14 @@ public final class SyncGate {
 
     /**
      * The one monitor behind every wait and resume pair. Any resume's notifyAll wakes all threads
-     * waiting here, whatever their kind, so a waiter can return early because of a signal meant
-     * for another kind.
+     * waiting here, whatever their kind; each waiter then waits on until its own flag is cleared or
+     * its time runs out.
      */
     private static Object lock;
 
     /**
-     * Each wait method sets its flag before blocking, and the matching resume clears it after
-     * notifying. A resume whose flag is false notifies nobody.
+     * Each wait method sets its flag under the lock before blocking, and the matching resume clears
+     * it under the lock as it notifies. A resume whose flag is false notifies nobody.
      */
     private static boolean waitingShort;
     /**
@@ -77,15 +77,20 @@ public final class SyncGate {
         _cinitclone();
     }
 
+    /** Waits on the lock, which the caller holds, for what is left of ms since start; false once nothing is left. */
+    private static boolean waitLeft(long start, long ms) throws InterruptedException {
+        long left = ms - (System.currentTimeMillis() - start);
+        if (left > 0L) lock.wait(left);
+        return left > 0L;
+    }
+
     /**
-     * Returns after at most 2 seconds or on any notifyAll of the lock. An interrupt also ends the
+     * Returns after at most 2 seconds or on resumeShort or resetAll. An interrupt also ends the
      * wait, and the caller cannot tell it apart from a wake-up.
      */
     public static void pauseShort() {
-        // The flag is set outside the lock. A resume that runs between these two lines clears the
-        // flag and notifies nobody, so this wait then runs its full 2 seconds.
-        waitingShort = true;
-        synchronized (lock) { try { lock.wait(2000L); } catch (InterruptedException e) {} }
+        long start = System.currentTimeMillis();
+        synchronized (lock) { waitingShort = true; try { while (waitingShort && waitLeft(start, 2000L)) {} } catch (InterruptedException e) {} }
     }
 
     /**
@@ -93,9 +98,8 @@ public final class SyncGate {
      * Clearing the flag afterwards makes a second resume before the next wait a no-op.
      */
     public static void resumeShort() {
-        if (waitingShort) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingShort = false;
+        synchronized (lock) {
+            if (waitingShort) { lock.notifyAll(); waitingShort = false; }
         }
     }
 
@@ -103,110 +107,99 @@ public final class SyncGate {
     public static boolean checkMove() {
         // The result is based only on elapsed wall time. For example, a wake at 120 ms gives true
         // and a timeout at 500 ms gives false. An interrupt before 500 ms also gives true.
-        checking = true;
         long start = System.currentTimeMillis();
-        synchronized (lock) { try { lock.wait(500L); } catch (InterruptedException e) {} }
+        synchronized (lock) { checking = true; try { while (checking && waitLeft(start, 500L)) {} } catch (InterruptedException e) {} }
         return System.currentTimeMillis() - start < 500L;
     }
 
     public static void resumeChecking() {
-        if (checking) {
-            synchronized (lock) { lock.notifyAll(); }
-            checking = false;
+        synchronized (lock) {
+            if (checking) { lock.notifyAll(); checking = false; }
         }
     }
 
     public static void waitRemote() {
-        waitingRemote = true;
-        synchronized (lock) { try { lock.wait(2000L); } catch (InterruptedException e) {} }
+        long start = System.currentTimeMillis();
+        synchronized (lock) { waitingRemote = true; try { while (waitingRemote && waitLeft(start, 2000L)) {} } catch (InterruptedException e) {} }
     }
 
     public static void resumeRemote() {
-        if (waitingRemote) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingRemote = false;
+        synchronized (lock) {
+            if (waitingRemote) { lock.notifyAll(); waitingRemote = false; }
         }
     }
 
     public static void waitLevel() {
-        waitingLevel = true;
-        synchronized (lock) { try { lock.wait(2000L); } catch (InterruptedException e) {} }
+        long start = System.currentTimeMillis();
+        synchronized (lock) { waitingLevel = true; try { while (waitingLevel && waitLeft(start, 2000L)) {} } catch (InterruptedException e) {} }
     }
 
     public static void resumeLevel() {
-        if (waitingLevel) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingLevel = false;
+        synchronized (lock) {
+            if (waitingLevel) { lock.notifyAll(); waitingLevel = false; }
         }
     }
 
     /**
-     * Has no timeout. Only a notifyAll on the lock or an interrupt ends it, and the interrupt is
+     * Has no timeout. Only resumeSignal, resetAll or an interrupt ends it, and the interrupt is
      * swallowed.
      */
     public static void waitForever() {
-        waitingSignal = true;
-        synchronized (lock) { try { lock.wait(); } catch (InterruptedException e) {} }
+        synchronized (lock) { waitingSignal = true; try { while (waitingSignal) lock.wait(); } catch (InterruptedException e) {} }
     }
 
     public static void resumeSignal() {
-        if (waitingSignal) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingSignal = false;
+        synchronized (lock) {
+            if (waitingSignal) { lock.notifyAll(); waitingSignal = false; }
         }
     }
 
     public static void waitDialog() {
-        waitingDialog = true;
-        synchronized (lock) { try { lock.wait(2000L); } catch (InterruptedException e) {} }
+        long start = System.currentTimeMillis();
+        synchronized (lock) { waitingDialog = true; try { while (waitingDialog && waitLeft(start, 2000L)) {} } catch (InterruptedException e) {} }
     }
 
     public static void resumeDialog() {
-        if (waitingDialog) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingDialog = false;
+        synchronized (lock) {
+            if (waitingDialog) { lock.notifyAll(); waitingDialog = false; }
         }
     }
 
     public static void waitMenu() {
-        waitingMenu = true;
-        synchronized (lock) { try { lock.wait(2000L); } catch (InterruptedException e) {} }
+        long start = System.currentTimeMillis();
+        synchronized (lock) { waitingMenu = true; try { while (waitingMenu && waitLeft(start, 2000L)) {} } catch (InterruptedException e) {} }
     }
 
     public static void resumeMenu() {
-        if (waitingMenu) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingMenu = false;
+        synchronized (lock) {
+            if (waitingMenu) { lock.notifyAll(); waitingMenu = false; }
         }
     }
 
     public static void noop() {}
 
     public static void waitLeader() {
-        waitingLeader = true;
-        synchronized (lock) { try { lock.wait(2000L); } catch (InterruptedException e) {} }
+        long start = System.currentTimeMillis();
+        synchronized (lock) { waitingLeader = true; try { while (waitingLeader && waitLeft(start, 2000L)) {} } catch (InterruptedException e) {} }
     }
 
     public static void resumeLeader() {
-        if (waitingLeader) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingLeader = false;
+        synchronized (lock) {
+            if (waitingLeader) { lock.notifyAll(); waitingLeader = false; }
         }
     }
 
     /** Chờ tối đa 7 giây; trả về true nếu được đánh thức trước khi hết giờ */
     public static boolean waitForTravel() {
         // Uses the same elapsed-time rule with a 7000 ms limit. A wake at 6990 ms gives true.
-        waitingTravel = true;
         long start = System.currentTimeMillis();
-        synchronized (lock) { try { lock.wait(7000L); } catch (InterruptedException e) {} }
+        synchronized (lock) { waitingTravel = true; try { while (waitingTravel && waitLeft(start, 7000L)) {} } catch (InterruptedException e) {} }
         return System.currentTimeMillis() - start < 7000L;
     }
 
     public static void resumeTravel() {
-        if (waitingTravel) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingTravel = false;
+        synchronized (lock) {
+            if (waitingTravel) { lock.notifyAll(); waitingTravel = false; }
         }
     }
 
@@ -216,43 +209,39 @@ public final class SyncGate {
         // savedTick 41 and count 42 after a full 3000 ms timeout still gives true. If the current
         // task becomes null during the wait, the result is also true.
         savedTick = BotTask.current != null ? BotTask.current.count : 0;
-        waitingExp = true;
-        synchronized (lock) { try { lock.wait(3000L); } catch (InterruptedException e) {} }
+        long start = System.currentTimeMillis();
+        synchronized (lock) { waitingExp = true; try { while (waitingExp && waitLeft(start, 3000L)) {} } catch (InterruptedException e) {} }
         return BotTask.current == null || BotTask.current.count > savedTick;
     }
 
     public static void resumeExp() {
-        if (waitingExp) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingExp = false;
+        synchronized (lock) {
+            if (waitingExp) { lock.notifyAll(); waitingExp = false; }
         }
     }
 
     public static void waitDungeon() {
-        waitingDungeon = true;
-        synchronized (lock) { try { lock.wait(3000L); } catch (InterruptedException e) {} }
+        long start = System.currentTimeMillis();
+        synchronized (lock) { waitingDungeon = true; try { while (waitingDungeon && waitLeft(start, 3000L)) {} } catch (InterruptedException e) {} }
     }
 
     public static void resumeDungeon() {
-        if (waitingDungeon) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingDungeon = false;
+        synchronized (lock) {
+            if (waitingDungeon) { lock.notifyAll(); waitingDungeon = false; }
         }
     }
 
     /** Chờ tối đa 5 giây; trả về true nếu được đánh thức trước khi hết giờ */
     public static boolean waitForTeleport() {
         // A 5000 ms limit. A wake at 4999 ms gives true, and reaching 5000 ms gives false.
-        waitingTeleport = true;
         long start = System.currentTimeMillis();
-        synchronized (lock) { try { lock.wait(5000L); } catch (InterruptedException e) {} }
+        synchronized (lock) { waitingTeleport = true; try { while (waitingTeleport && waitLeft(start, 5000L)) {} } catch (InterruptedException e) {} }
         return System.currentTimeMillis() - start < 5000L;
     }
 
     public static void resumeTeleport() {
-        if (waitingTeleport) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingTeleport = false;
+        synchronized (lock) {
+            if (waitingTeleport) { lock.notifyAll(); waitingTeleport = false; }
         }
     }
 
@@ -360,7 +349,7 @@ public final class SyncGate {
     public static void waitUntilHaveTargets(long timeout) throws InterruptedException {
         if (GameClient.leaderName == null) return;
         long start = System.currentTimeMillis();
-        while (!allHaveTargets() && System.currentTimeMillis() - start < 15000L) {
+        while (!allHaveTargets() && System.currentTimeMillis() - start < timeout) {
             Thread.sleep(2000L);
         }
     }
@@ -369,35 +358,33 @@ public final class SyncGate {
     public static boolean waitInterruptible(long timeout) {
         // GameFlags.interrupted is read and reset after every wake-up, so a single interrupt makes
         // only one call return false.
-        waitingInterruptible = true;
         if (timeout < 0L) {
             // A negative timeout waits with no limit and returns true unless the flag was set.
-            synchronized (lock) { try { lock.wait(); } catch (InterruptedException e) {} }
+            synchronized (lock) { waitingInterruptible = true; try { while (waitingInterruptible) lock.wait(); } catch (InterruptedException e) {} }
             if (GameFlags.interrupted) { GameFlags.interrupted = false; return false; }
             return true;
         }
         long start = System.currentTimeMillis();
-        // With timeout 3000, a wake at 1200 ms and the flag clear gives true. With timeout 0 the
-        // wait has no limit, and the elapsed check can never be true.
-        synchronized (lock) { try { lock.wait(timeout); } catch (InterruptedException e) {} }
+        // With timeout 3000, a wake at 1200 ms and the flag clear gives true. With timeout 0 there
+        // is nothing to wait, and the elapsed check can never be true.
+        synchronized (lock) { waitingInterruptible = true; try { while (waitingInterruptible && waitLeft(start, timeout)) {} } catch (InterruptedException e) {} }
         if (GameFlags.interrupted) { GameFlags.interrupted = false; return false; }
         return System.currentTimeMillis() - start < timeout;
     }
 
     public static void resumeInterruptible() {
-        if (waitingInterruptible) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingInterruptible = false;
+        synchronized (lock) {
+            if (waitingInterruptible) { lock.notifyAll(); waitingInterruptible = false; }
         }
     }
 
     /** Đánh thức mọi luồng đang chờ và xoá toàn bộ cờ chờ */
     public static void resetAll() {
-        // Notifies first so every waiter of every kind wakes. The flags are then cleared, which
-        // turns later resumes into no-ops until a new wait sets a flag again.
-        synchronized (lock) { lock.notifyAll(); }
+        // Clears the flags, then notifies so every waiter of every kind wakes and sees its own flag
+        // cleared. Later resumes are no-ops until a new wait sets a flag again.
         checking = waitingRemote = waitingLevel = waitingDialog = waitingMenu = waitingReserved = waitingSignal = false;
         waitingShort = waitingLeader = paused = waitingTravel = waitingExp = waitingDungeon = waitingTeleport = waitingInterruptible = false;
+        synchronized (lock) { lock.notifyAll(); }
         MapState.locked = false;
         MapState.unlock();
     }

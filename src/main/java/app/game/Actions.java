@@ -5,66 +5,66 @@ package app.game;
  * lock; the matching resume, from the snapshot handling, notifies only while that flag is set.
  */
 public final class Actions {
-    private static boolean menuWait;
-    private static boolean choiceWait;
-    private static boolean finishWait;
-    private static boolean moveWait;
-    private static boolean travelWait;
-    private static boolean killWait;
+    /** The kinds of wait: the menu's (with the quest's two), the move's, the travel's, the kill's and the trade's. */
+    private static final int MENU = 0, MOVE = 1, TRAVEL = 2, KILL = 3, TRADE = 4;
+    private static final boolean[] waiting = new boolean[5];
     private static int savedKills;
     private static final Object lock = new Object();
 
-    /** True when woken before ms, false on timeout. */
-    private static boolean await(long ms) {
+    /**
+     * True when woken before ms (a negative ms waits with no timeout), false on timeout. The kind's
+     * flag is set, read and cleared under the lock, and another kind's wake-up waits on.
+     */
+    private static boolean await(int kind, long ms) {
         long t = System.currentTimeMillis();
-        synchronized (lock) { try { lock.wait(ms); } catch (InterruptedException e) {} }
-        return System.currentTimeMillis() - t < ms;
+        synchronized (lock) {
+            waiting[kind] = true;
+            try {
+                if (ms < 0L) while (waiting[kind]) lock.wait();
+                else for (long left = ms; waiting[kind] && left > 0L; left = ms - (System.currentTimeMillis() - t)) lock.wait(left);
+            } catch (InterruptedException e) {}
+        }
+        return ms < 0L || System.currentTimeMillis() - t < ms;
     }
 
-    private static void wake() {
-        synchronized (lock) { lock.notifyAll(); }
+    /** Wakes the kind's waiters, when it has any. */
+    private static void wake(int kind) {
+        synchronized (lock) { if (waiting[kind]) { waiting[kind] = false; lock.notifyAll(); } }
     }
 
     /** The 5 s wait for a menu's answer. */
-    public static boolean confirmDialog() { menuWait = true; return await(5000L); }
-    public static void acceptQuest() { choiceWait = true; await(2000L); }
-    public static void completeQuest() { finishWait = true; await(2000L); }
+    public static boolean confirmDialog() { return await(MENU, 5000L); }
+    public static void acceptQuest() { await(MENU, 2000L); }
+    public static void completeQuest() { await(MENU, 2000L); }
+    public static void resumeMenu() { wake(MENU); }
 
-    public static void resumeMenu() {
-        if (!menuWait && !choiceWait && !finishWait) return;
-        wake();
-        menuWait = choiceWait = finishWait = false;
-    }
-
-    public static boolean waitMove() { moveWait = true; return await(500L); }
-    public static void resumeMove() { if (!moveWait) return; wake(); moveWait = false; }
-    public static boolean waitTravel() { travelWait = true; return await(7000L); }
-    public static void resumeTravel() { if (!travelWait) return; wake(); travelWait = false; }
+    public static boolean waitMove() { return await(MOVE, 500L); }
+    public static void resumeMove() { wake(MOVE); }
+    public static boolean waitTravel() { return await(TRAVEL, 7000L); }
+    public static void resumeTravel() { wake(TRAVEL); }
 
     /** Waits up to 3 s; true when the kill count rose. */
-    public static boolean waitKill() { savedKills = World.kills; killWait = true; await(3000L); return World.kills > savedKills; }
-    public static void resumeKill() { if (!killWait) return; wake(); killWait = false; }
+    public static boolean waitKill() { savedKills = World.kills; await(KILL, 3000L); return World.kills > savedKills; }
+    public static void resumeKill() { wake(KILL); }
 
     public static void resumeAll() {
-        wake();
-        menuWait = choiceWait = finishWait = moveWait = travelWait = killWait = false;
+        synchronized (lock) {
+            for (int i = 0; i < waiting.length; i++) waiting[i] = false;
+            lock.notifyAll();
+        }
     }
-
-    private static boolean tradeWait;
 
     /**
      * The trade wait, resumed by each change of the trade. A negative ms waits with no timeout.
      * True when woken before ms; false on timeout, or when the trade was cancelled.
      */
     public static boolean waitForTrade(long ms) {
-        tradeWait = true;
-        long t = System.currentTimeMillis();
-        synchronized (lock) { try { if (ms < 0L) lock.wait(); else lock.wait(ms); } catch (InterruptedException e) {} }
+        boolean woken = await(TRADE, ms);
         if (DailyEvent.cancelled) return false;
-        return ms < 0L || System.currentTimeMillis() - t < ms;
+        return woken;
     }
 
-    public static void resumeTrade() { if (!tradeWait) return; wake(); tradeWait = false; }
+    public static void resumeTrade() { wake(TRADE); }
 
     /** Every listed member is in the party and in sight, within range of the hero when range is not negative. */
     private static boolean allMembers(int range) {

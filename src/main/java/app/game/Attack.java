@@ -244,10 +244,10 @@ public final class Attack extends BaseTask {
                     this.targetMap = MapInfo.currentMapId;
                 }
                 // Daily switch once the configured start time has passed, or around the end hour.
-                if (currentDay != this.dayOfMonth && currentHour >= startHour && currentMinute >= startMinute
+                if (currentDay != this.dayOfMonth && (currentHour > startHour || currentHour == startHour && currentMinute >= startMinute)
                         || currentHour == endHour && currentMinute < 5) {
-                    // At the end hour the quest branch is taken; otherwise the event branch.
-                    if (currentHour == endHour && currentMinute <= 5) {
+                    // In minutes 0–4 of the end hour the quest branch is taken; otherwise the event branch.
+                    if (currentHour == endHour && currentMinute < 5) {
                         resetState();
                         return;
                     }

@@ -129,7 +129,7 @@ public final class DailyEvent extends BaseTask
 	      localPlayer2.posX,
 	      localPlayer2.posY);
 	      // Beyond 50 units it walks and waits 1 s; closer than that it requests a trade. The loop
-	      // only ends once a trade is ready.
+	      // only ends once a trade is ready, or returns on cancel.
 	      if (i >= 50)
 	    {
 	    	Player.setPosition(localPlayer2.posX, localPlayer2.posY);
@@ -141,6 +141,9 @@ public final class DailyEvent extends BaseTask
 	    }
 	    if ((World.tradeReady) || (Actions.waitForTrade(1000L))) {
 	      break;
+	    }
+	    if (cancelled) {
+	      return;
 	    }
 	  }
 	  // Takes at most the first 12 non-null, unlocked items in inventory order; the rest are

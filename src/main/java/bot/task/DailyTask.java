@@ -203,13 +203,12 @@ public final class DailyTask extends BotTask
         this.savedMap = World.mapId;
       }
 
-      // With defaults 2:10 and 12: on a new day at 2:15 this advances to state 2, and at 12:03 it
-      // resets to state 1. Minutes are compared apart from hours, so 3:05 does not trigger with
-      // startMinute 10.
-      if (day != this.lastDay && hour >= startHour && minute >= startMinute ||
+      // With defaults 2:10 and 12: on a new day at 2:15 or 3:05 this advances to state 2, and at
+      // 12:03 it resets to state 1. 2:05 does not trigger with startMinute 10.
+      if (day != this.lastDay && (hour > startHour || hour == startHour && minute >= startMinute) ||
               hour == stopHour && minute < 5)
       {
-        if (hour == stopHour && minute <= 5)
+        if (hour == stopHour && minute < 5)
         {
           this.resetState();
           return;

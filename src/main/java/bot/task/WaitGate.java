@@ -1,9 +1,10 @@
 package bot.task;
 
 /**
- * One shared lock backs every pause slot. Each flag only records that its pause was entered, so
- * its resume method knows whether to call notifyAll. A notifyAll from any slot wakes every thread
- * waiting here.
+ * One shared lock backs every pause slot. Each flag records, under the lock, that its pause was
+ * entered, so its resume method knows whether to call notifyAll. A notifyAll from any slot wakes
+ * every thread waiting here, and each pause waits on until its own flag is cleared or its time
+ * runs out.
  */
 public final class WaitGate {
     // === Pause/wait state flags ===
@@ -64,24 +65,30 @@ public final class WaitGate {
         _cinitclone();
     }
 
+    /** Waits on the lock, which the caller holds, for what is left of ms since start; false once nothing is left. */
+    private static boolean waitLeft(long start, long ms) throws InterruptedException {
+        long left = ms - (System.currentTimeMillis() - start);
+        if (left > 0L) lock.wait(left);
+        return left > 0L;
+    }
+
     // === Short pauses with 2-second timeout ===
 
     public static void pauseBriefly() {
-        // Any resume method or resetGates also ends this wait, because all slots share the lock.
-        // Without a wake-up it ends after 2000 ms.
-        briefPauseActive = true;
+        // resumeBriefly or resetGates ends this wait. Without a wake-up it ends after 2000 ms.
+        long start = System.currentTimeMillis();
         synchronized (lock) {
+            briefPauseActive = true;
             // An interrupt ends the wait early and is swallowed, so the caller cannot tell it
             // apart from a resume.
-            try { lock.wait(2000); } catch (InterruptedException e) {}
+            try { while (briefPauseActive && waitLeft(start, 2000L)) {} } catch (InterruptedException e) {}
         }
     }
 
     public static void resumeBriefly() {
         // A resume with no matching pause does nothing.
-        if (briefPauseActive) {
-            synchronized (lock) { lock.notifyAll(); }
-            briefPauseActive = false;
+        synchronized (lock) {
+            if (briefPauseActive) { lock.notifyAll(); briefPauseActive = false; }
         }
     }
 
@@ -89,14 +96,13 @@ public final class WaitGate {
     // Returns true if woken before 500ms, false on timeout
 
     public static boolean waitHalfSecond() {
-        probeActive = true;
         long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(500); } catch (InterruptedException e) {}
+            probeActive = true;
+            try { while (probeActive && waitLeft(start, 500L)) {} } catch (InterruptedException e) {}
         }
         // If the thread is woken 120 ms after start, 120 < 500 and the result is true. A full
-        // timeout measures 500 or more and gives false. An interrupt or a resume on any slot also
-        // counts as woken.
+        // timeout measures 500 or more and gives false. An interrupt also counts as woken.
         if ((System.currentTimeMillis() - start) < 500L) {
             return true;
         }
@@ -104,87 +110,85 @@ public final class WaitGate {
     }
 
     public static void resumeHalfSecond() {
-        if (probeActive) {
-            synchronized (lock) { lock.notifyAll(); }
-            probeActive = false;
+        synchronized (lock) {
+            if (probeActive) { lock.notifyAll(); probeActive = false; }
         }
     }
 
     // === 2-second pauses ===
 
     public static void pauseMedium() {
-        mediumPauseActive = true;
+        long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(2000); } catch (InterruptedException e) {}
+            mediumPauseActive = true;
+            try { while (mediumPauseActive && waitLeft(start, 2000L)) {} } catch (InterruptedException e) {}
         }
     }
 
     public static void resumeMedium() {
-        if (mediumPauseActive) {
-            synchronized (lock) { lock.notifyAll(); }
-            mediumPauseActive = false;
+        synchronized (lock) {
+            if (mediumPauseActive) { lock.notifyAll(); mediumPauseActive = false; }
         }
     }
 
     public static void pauseAlt() {
-        altPauseActive = true;
+        long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(2000); } catch (InterruptedException e) {}
+            altPauseActive = true;
+            try { while (altPauseActive && waitLeft(start, 2000L)) {} } catch (InterruptedException e) {}
         }
     }
 
     public static void resumeAlt() {
-        if (altPauseActive) {
-            synchronized (lock) { lock.notifyAll(); }
-            altPauseActive = false;
+        synchronized (lock) {
+            if (altPauseActive) { lock.notifyAll(); altPauseActive = false; }
         }
     }
 
     // === Indefinite pause ===
 
     public static void pauseIndefinitely() {
-        indefinitePauseActive = true;
         synchronized (lock) {
-            // There is no timeout here. Only a notifyAll on the lock or an interrupt releases this
-            // thread.
-            try { lock.wait(); } catch (InterruptedException e) {}
+            indefinitePauseActive = true;
+            // There is no timeout here. Only resumeIndefinitely, resetGates or an interrupt
+            // releases this thread.
+            try { while (indefinitePauseActive) lock.wait(); } catch (InterruptedException e) {}
         }
     }
 
     public static void resumeIndefinitely() {
-        if (indefinitePauseActive) {
-            synchronized (lock) { lock.notifyAll(); }
-            indefinitePauseActive = false;
+        synchronized (lock) {
+            if (indefinitePauseActive) { lock.notifyAll(); indefinitePauseActive = false; }
         }
     }
 
     // === Additional pause slots ===
 
     public static void pauseSecondary() {
-        secondaryPauseActive = true;
+        long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(2000); } catch (InterruptedException e) {}
+            secondaryPauseActive = true;
+            try { while (secondaryPauseActive && waitLeft(start, 2000L)) {} } catch (InterruptedException e) {}
         }
     }
 
     public static void resumeSecondary() {
-        if (secondaryPauseActive) {
-            synchronized (lock) { lock.notifyAll(); }
-            secondaryPauseActive = false;
+        synchronized (lock) {
+            if (secondaryPauseActive) { lock.notifyAll(); secondaryPauseActive = false; }
         }
     }
 
     public static void pauseTertiary() {
-        tertiaryPauseActive = true;
+        long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(2000); } catch (InterruptedException e) {}
+            tertiaryPauseActive = true;
+            try { while (tertiaryPauseActive && waitLeft(start, 2000L)) {} } catch (InterruptedException e) {}
         }
     }
 
     public static void resumeTertiary() {
-        if (tertiaryPauseActive) {
-            synchronized (lock) { lock.notifyAll(); }
-            tertiaryPauseActive = false;
+        synchronized (lock) {
+            if (tertiaryPauseActive) { lock.notifyAll(); tertiaryPauseActive = false; }
         }
     }
 
@@ -192,16 +196,16 @@ public final class WaitGate {
     }
 
     public static void pauseQuarter() {
-        quarterPauseActive = true;
+        long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(2000); } catch (InterruptedException e) {}
+            quarterPauseActive = true;
+            try { while (quarterPauseActive && waitLeft(start, 2000L)) {} } catch (InterruptedException e) {}
         }
     }
 
     public static void resumeQuarter() {
-        if (quarterPauseActive) {
-            synchronized (lock) { lock.notifyAll(); }
-            quarterPauseActive = false;
+        synchronized (lock) {
+            if (quarterPauseActive) { lock.notifyAll(); quarterPauseActive = false; }
         }
     }
 
@@ -209,10 +213,10 @@ public final class WaitGate {
     // Returns true if woken before 7s, false on timeout
 
     public static boolean waitSevenSeconds() {
-        sevenSecondActive = true;
         long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(7000); } catch (InterruptedException e) {}
+            sevenSecondActive = true;
+            try { while (sevenSecondActive && waitLeft(start, 7000L)) {} } catch (InterruptedException e) {}
         }
         if ((System.currentTimeMillis() - start) < 7000L) {
             return true;
@@ -221,9 +225,8 @@ public final class WaitGate {
     }
 
     public static void resumeSevenSeconds() {
-        if (sevenSecondActive) {
-            synchronized (lock) { lock.notifyAll(); }
-            sevenSecondActive = false;
+        synchronized (lock) {
+            if (sevenSecondActive) { lock.notifyAll(); sevenSecondActive = false; }
         }
     }
 
@@ -233,9 +236,10 @@ public final class WaitGate {
     public static boolean waitForProgress() {
         // A null progressInfo is saved as 0.
         savedProgress = (BotTask.progressInfo != null) ? BotTask.progressInfo.count : 0;
-        progressWaitActive = true;
+        long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(3000); } catch (InterruptedException e) {}
+            progressWaitActive = true;
+            try { while (progressWaitActive && waitLeft(start, 3000L)) {} } catch (InterruptedException e) {}
         }
         // If count is 12 before and 12 after, the result is false; if it is 13 after, the result
         // is true. A null progressInfo after the wait gives true.
@@ -246,25 +250,24 @@ public final class WaitGate {
     }
 
     public static void resumeProgressWait() {
-        if (progressWaitActive) {
-            synchronized (lock) { lock.notifyAll(); }
-            progressWaitActive = false;
+        synchronized (lock) {
+            if (progressWaitActive) { lock.notifyAll(); progressWaitActive = false; }
         }
     }
 
     // === 3-second pause ===
 
     public static void pauseThreeSeconds() {
-        threeSecondActive = true;
+        long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(3000); } catch (InterruptedException e) {}
+            threeSecondActive = true;
+            try { while (threeSecondActive && waitLeft(start, 3000L)) {} } catch (InterruptedException e) {}
         }
     }
 
     public static void resumeThreeSeconds() {
-        if (threeSecondActive) {
-            synchronized (lock) { lock.notifyAll(); }
-            threeSecondActive = false;
+        synchronized (lock) {
+            if (threeSecondActive) { lock.notifyAll(); threeSecondActive = false; }
         }
     }
 
@@ -272,10 +275,10 @@ public final class WaitGate {
     // Returns true if woken before 5s, false on timeout
 
     public static boolean waitFiveSeconds() {
-        fiveSecondActive = true;
         long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(5000); } catch (InterruptedException e) {}
+            fiveSecondActive = true;
+            try { while (fiveSecondActive && waitLeft(start, 5000L)) {} } catch (InterruptedException e) {}
         }
         if ((System.currentTimeMillis() - start) < 5000L) {
             return true;
@@ -284,9 +287,8 @@ public final class WaitGate {
     }
 
     public static void resumeFiveSeconds() {
-        if (fiveSecondActive) {
-            synchronized (lock) { lock.notifyAll(); }
-            fiveSecondActive = false;
+        synchronized (lock) {
+            if (fiveSecondActive) { lock.notifyAll(); fiveSecondActive = false; }
         }
     }
 
@@ -405,7 +407,7 @@ public final class WaitGate {
             return;
         }
         long start = System.currentTimeMillis();
-        while (!allMembersPresent() && (System.currentTimeMillis() - start) < 15000L) {
+        while (!allMembersPresent() && (System.currentTimeMillis() - start) < timeoutMs) {
             Thread.sleep(2000);
         }
     }
@@ -414,11 +416,11 @@ public final class WaitGate {
     // Returns false if cancelled or timed out, true if woken in time
 
     public static boolean waitForSignal(long timeoutMs) {
-        signalWaitActive = true;
         boolean timedOut;
         if (timeoutMs < 0L) {
             synchronized (lock) {
-                try { lock.wait(); } catch (InterruptedException e) {}
+                signalWaitActive = true;
+                try { while (signalWaitActive) lock.wait(); } catch (InterruptedException e) {}
             }
             // The cancel flag is cleared here, so one request cancels only one wait.
             if (WaitControl.cancelRequested) {
@@ -430,7 +432,8 @@ public final class WaitGate {
         } else {
             long start = System.currentTimeMillis();
             synchronized (lock) {
-                try { lock.wait(timeoutMs); } catch (InterruptedException e) {}
+                signalWaitActive = true;
+                try { while (signalWaitActive && waitLeft(start, timeoutMs)) {} } catch (InterruptedException e) {}
             }
             if (WaitControl.cancelRequested) {
                 WaitControl.cancelRequested = false;
@@ -447,20 +450,16 @@ public final class WaitGate {
     }
 
     public static void resumeSignal() {
-        if (signalWaitActive) {
-            synchronized (lock) { lock.notifyAll(); }
-            signalWaitActive = false;
+        synchronized (lock) {
+            if (signalWaitActive) { lock.notifyAll(); signalWaitActive = false; }
         }
     }
 
     // === Reset all gates ===
 
     public static void resetGates() {
-        // Wakes every waiting thread, whatever its slot, then clears all flags and unpauses the
-        // world.
-        synchronized (lock) {
-            lock.notifyAll();
-        }
+        // Clears all flags, then wakes every waiting thread, whatever its slot, so each waiter
+        // sees its own flag cleared; then unpauses the world.
         probeActive = false;
         mediumPauseActive = false;
         altPauseActive = false;
@@ -476,6 +475,9 @@ public final class WaitGate {
         threeSecondActive = false;
         fiveSecondActive = false;
         signalWaitActive = false;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
         World.paused = false;
         World.resume();
     }

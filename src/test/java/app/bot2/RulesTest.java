@@ -174,6 +174,9 @@ public class RulesTest {
 		assertTrue(SyncGate.waitForExp());
 		answerLater("end attack");
 		assertFalse(SyncGate.checkMove());
+		new Thread(SyncGate::checkMove).start();
+		answerLater("end move");
+		assertFalse("a move answer leaves the menu's wait", SyncGate.waitForTeleport());
 	}
 
 	static void answerLater(final String... lines) {

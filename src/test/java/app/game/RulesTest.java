@@ -173,6 +173,23 @@ public class RulesTest {
 	}
 
 	@Test
+	public void aGiveThatNeverReachesItsPartnerEndsOnStop() throws Exception {
+		Player far = new Player();
+		far.name = "far";
+		far.posX = 500;
+		World.players = new Vector();
+		World.players.addElement(far);
+		DailyEvent.recordName = "far";
+		GameClient.give();
+		Thread.sleep(500);
+		Thread stop = new Thread(GameClient::stop);
+		stop.setDaemon(true);
+		stop.start();
+		stop.join(5000);
+		assertFalse("stop waits for the give's step", stop.isAlive());
+	}
+
+	@Test
 	public void scheduleIsSavedAndReadBackAndHoldsForItsMinute() {
 		DailyEvent.recordName = "partner";
 		DailyEvent.hour = 7;
