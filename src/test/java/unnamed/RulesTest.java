@@ -112,6 +112,15 @@ public class RulesTest {
 		task.runTick();
 		assertEquals(114, task.taskMap);
 		assertEquals("60 to 69 hunts alone in state 2", 2, task.state);
+
+		MapManager.kinds.put(new Integer(1), "village");
+		AutoFarmTask.pendingWait = true;
+		at(14, 3, 5);
+		task.runTick();
+		verify(service, never()).flee();
+		at(14, 3, 10);
+		task.runTick();
+		verify(service).flee();
 	}
 
 	@Test
@@ -152,31 +161,6 @@ public class RulesTest {
 		task.start(0, 10, 0, false, true);
 		task.runTick();
 		verify(service).invite(7);
-	}
-
-	@Test
-	public void raidWaitInTownHoldsUntil0310() throws Exception {
-		at(14, 10, 0);
-		AutoFarmTask.setHomeMap(1);
-		AutoFarmTask.setHomeY(27);
-		AutoFarmTask.setBreakHour(12);
-		MapManager.currentMap = 1;
-		MapManager.currentY = 27;
-		MapManager.kinds.put(new Integer(1), "village");
-		Player.raidEnabled = true;
-		Player.current().level = 65;
-		Network.queue = new Vector();
-		AutoFarmTask task = new AutoFarmTask();
-		task.start(0, 10, 0, false, false);
-		task.advanceState();
-		task.runTick();
-		AutoFarmTask.pendingWait = true;
-		at(14, 3, 5);
-		task.runTick();
-		verify(service, never()).flee();
-		at(14, 3, 10);
-		task.runTick();
-		verify(service).flee();
 	}
 
 	@Test
