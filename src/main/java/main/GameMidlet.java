@@ -3,7 +3,7 @@ package main;
 import app.bot.MainMenuScreen;
 import app.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 /**
  * The program's start: connects each module to the game server as its own character, then shows

@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Calendar;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 import main.GameMidlet;
 

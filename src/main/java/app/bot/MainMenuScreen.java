@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -196,7 +197,7 @@ public final class MainMenuScreen extends List implements CommandListener {
         this.form.append(daily);
         this.form.addCommand(OK);
         this.form.setCommandListener(this);
-        lib.Display.getDisplay(GameMidlet.instance).setCurrent(this.form);
+        Display.getDisplay(GameMidlet.instance).setCurrent(this.form);
     }
 
     private static String join(Vector values) {
@@ -249,7 +250,7 @@ public final class MainMenuScreen extends List implements CommandListener {
                 this.applyForm();
                 ScheduledTask.openMainScreen();
             } else if (command == GAME) {
-                lib.Display.getDisplay(GameMidlet.instance).setCurrent(app.game.GameCanvas.instance);
+                Display.getDisplay(GameMidlet.instance).setCurrent(app.game.GameCanvas.instance);
             } else if (command == List.SELECT_COMMAND) {
                 this.select(this.getSelectedIndex());
             }

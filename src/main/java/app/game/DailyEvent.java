@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Calendar;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 public final class DailyEvent extends BaseTask
 {
