@@ -136,11 +136,10 @@ public final class DailyQuestTask extends Task {
 	    this.savedMapIndex = -1;
 	    this.lastPingTime = System.currentTimeMillis();
 	    Calendar now = Util.now();
-	    int hour = now.get(11);
-	    // Calendar field 11 is hour of day and 5 is day of month. Before 02:00 the previous day
-	    // counts. Starting at 01:30 on the 15th gives 14, so the start-time check can fire that
+	    int hour = now.get(Calendar.HOUR_OF_DAY);
+	    // Before 02:00 the previous day counts. Starting at 01:30 on the 15th gives 14, so the start-time check can fire that
 	    // same morning.
-	    this.lastDay = hour < 2 ? now.get(5) - 1 : now.get(5);
+	    this.lastDay = hour < 2 ? now.get(Calendar.DAY_OF_MONTH) - 1 : now.get(Calendar.DAY_OF_MONTH);
 	}
 
 	public final void advanceState() {
@@ -149,7 +148,7 @@ public final class DailyQuestTask extends Task {
 	    if (this.state == 0) {
 	        this.state = 2;
 	        this.stateStartTime = System.currentTimeMillis();
-	        this.lastDay = Util.now().get(5);
+	        this.lastDay = Util.now().get(Calendar.DAY_OF_MONTH);
 	        this.savedTargetId = this.targetMap;
 	        this.savedTargetY = this.targetZone;
 	        this.savedFlag = this.holdPosition;
@@ -192,7 +191,7 @@ public final class DailyQuestTask extends Task {
 	        // From hunting, enter the quest round.
 	        this.state = 1;
 	        this.stateStartTime = System.currentTimeMillis();
-	        this.lastDay = Util.now().get(5);
+	        this.lastDay = Util.now().get(Calendar.DAY_OF_MONTH);
 	        this.savedTargetId = this.targetMap;
 	        this.savedTargetY = this.targetZone;
 	        this.savedFlag = this.holdPosition;
@@ -213,9 +212,9 @@ public final class DailyQuestTask extends Task {
 	    }
 
 	    Calendar now = Util.now();
-	    int day = now.get(5);
-	    int hour = now.get(11);
-	    int minute = now.get(12);
+	    int day = now.get(Calendar.DAY_OF_MONTH);
+	    int hour = now.get(Calendar.HOUR_OF_DAY);
+	    int minute = now.get(Calendar.MINUTE);
 
 	    switch (this.state) {
 	        case 0:

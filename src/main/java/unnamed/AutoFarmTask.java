@@ -145,8 +145,8 @@ public final class AutoFarmTask extends TaskBase {
       this.targetMap = -1;
       this.lastCheck = System.currentTimeMillis();
       Calendar calendar = TimeUtil.now();
-      int hour = calendar.get(11);
-      int day = calendar.get(5);
+      int hour = calendar.get(Calendar.HOUR_OF_DAY);
+      int day = calendar.get(Calendar.DAY_OF_MONTH);
       // Before 02:00 the previous day counts. At 01:30 on the 15th this gives 14, and on the 1st
       // it gives 0, which matches no calendar day.
       this.dayOfMonth = hour < 2?day - 1:day;
@@ -162,7 +162,7 @@ public final class AutoFarmTask extends TaskBase {
          this.stateSince = System.currentTimeMillis();
          Calendar calendar = TimeUtil.now();
          // Unlike start, this takes today's date with no shift for the early hours.
-         this.dayOfMonth = calendar.get(5);
+         this.dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
          this.savedX = this.taskMap;
          this.savedY = this.taskY;
          this.savedUseItems = this.enabled;
@@ -202,7 +202,7 @@ public final class AutoFarmTask extends TaskBase {
          this.state = 1;
          this.stateSince = System.currentTimeMillis();
          Calendar calendar = TimeUtil.now();
-         this.dayOfMonth = calendar.get(5);
+         this.dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
          this.savedX = this.taskMap;
          this.savedY = this.taskY;
          this.savedUseItems = this.enabled;
@@ -229,9 +229,9 @@ public final class AutoFarmTask extends TaskBase {
          TaskBase.handleDeath(true);
       } else {
          Calendar calendar = TimeUtil.now();
-         int day = calendar.get(5);
-         int hour = calendar.get(11);
-         int minute = calendar.get(12);
+         int day = calendar.get(Calendar.DAY_OF_MONTH);
+         int hour = calendar.get(Calendar.HOUR_OF_DAY);
+         int minute = calendar.get(Calendar.MINUTE);
          switch(this.state) {
             case 0:
                // Normal state 0 work runs once entered or with no target map. Otherwise it walks

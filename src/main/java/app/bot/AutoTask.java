@@ -186,18 +186,17 @@ public final class AutoTask extends BaseTask
         this.targetMapId = -1;
         this.lastPingTime = System.currentTimeMillis();
         Calendar calendar = Clock.now();
-        // Field 11 is HOUR_OF_DAY (0-23) and field 5 is DAY_OF_MONTH.
-        int hour = calendar.get(11);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int day;
         // before 2 o'clock the day still counts as the previous one
         if(hour < 2)
         {
             // At 01:30 on the 15th, startDay becomes 14.
-            day = calendar.get(5) - 1;
+            day = calendar.get(Calendar.DAY_OF_MONTH) - 1;
         }
         else
         {
-            day = calendar.get(5);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
         }
 
         this.startDay = day;
@@ -214,7 +213,7 @@ public final class AutoTask extends BaseTask
             this.state = 2;
             this.stateStartTime = System.currentTimeMillis();
             // Takes the plain day of month, without the before-2-o'clock rule used in start.
-            this.startDay = Clock.now().get(5);
+            this.startDay = Clock.now().get(Calendar.DAY_OF_MONTH);
             // Target and flag are saved here and restored in state 0 once the menu wait succeeds
             // after returning.
             this.savedX = this.targetX;
@@ -288,7 +287,7 @@ public final class AutoTask extends BaseTask
         {
             this.state = 1;
             this.stateStartTime = System.currentTimeMillis();
-            this.startDay = Clock.now().get(5);
+            this.startDay = Clock.now().get(Calendar.DAY_OF_MONTH);
             this.savedX = this.targetX;
             this.savedY = this.targetY;
             this.savedFlag = this.flag;
@@ -327,9 +326,9 @@ public final class AutoTask extends BaseTask
             return;
         }
         Calendar calendar;
-        int day = (calendar = Clock.now()).get(5);
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        int day = (calendar = Clock.now()).get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         switch(this.state)
         {
             case 0:

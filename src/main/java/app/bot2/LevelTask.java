@@ -139,10 +139,10 @@ public final class LevelTask extends BotTask {
 
         // trước 2 giờ sáng vẫn tính là ngày hôm trước
         Calendar now = TimeUtil.now();
-        // Calendar fields 11 and 5 are hour of day and day of month. At 01:30 on the 15th,
-        // savedDay becomes 14. At 01:30 on the 1st it becomes 0, which matches no real day, so the
-        // daily switch triggers once the hour and minute conditions are met.
-        savedDay = now.get(11) < 2 ? now.get(5) - 1 : now.get(5);
+        // At 01:30 on the 15th, savedDay becomes 14. At 01:30 on the 1st it becomes 0, which
+        // matches no real day, so the daily switch triggers once the hour and minute conditions
+        // are met.
+        savedDay = now.get(Calendar.HOUR_OF_DAY) < 2 ? now.get(Calendar.DAY_OF_MONTH) - 1 : now.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class LevelTask extends BotTask {
             state = 2;
             stateTime = System.currentTimeMillis();
             Calendar now = TimeUtil.now();
-            savedDay = now.get(5);
+            savedDay = now.get(Calendar.DAY_OF_MONTH);
             savedX = mapId;
             savedY = zone;
             savedFlag = flag;
@@ -196,7 +196,7 @@ public final class LevelTask extends BotTask {
             state = 1;
             stateTime = System.currentTimeMillis();
             Calendar now = TimeUtil.now();
-            savedDay = now.get(5);
+            savedDay = now.get(Calendar.DAY_OF_MONTH);
             savedX = mapId;
             savedY = zone;
             savedFlag = flag;
@@ -224,9 +224,9 @@ public final class LevelTask extends BotTask {
         }
 
         Calendar now = TimeUtil.now();
-        int curDay = now.get(5);
-        int curHour = now.get(11);
-        int curMin  = now.get(12);
+        int curDay = now.get(Calendar.DAY_OF_MONTH);
+        int curHour = now.get(Calendar.HOUR_OF_DAY);
+        int curMin  = now.get(Calendar.MINUTE);
 
         switch (state) {
             case 0: {
@@ -251,7 +251,7 @@ public final class LevelTask extends BotTask {
                     lastMap = MapState.currentMap;
                 }
 
-                // Calendar field 12 is minute. With start 2:10, 02:05 does not trigger, but 02:10
+                // With start 2:10, 02:05 does not trigger, but 02:10
                 // and 03:05 do. The second clause covers minutes 0–4 of resetHour, such as 12:03
                 // with the default of 12.
                 if ((curDay != savedDay && (curHour > startHour || curHour == startHour && curMin >= startMinute))

@@ -123,11 +123,11 @@ public final class Attack extends BaseTask {
         this.targetMap = -1;
         this.lastPingTime = System.currentTimeMillis();
         Calendar calendar = TimeUtil.now();
-        // Calendar field 11 is the hour of day and 5 the day of month. Before 02:00 the previous
-        // day is recorded, so a start at 01:30 on the 15th stores 14 and the daily switch can
-        // still fire that night. On the 1st this stores 0, which no real date matches.
-        this.dayOfMonth = (calendar.get(11) < 2) ? (calendar.get(5) - 1)
-                : calendar.get(5);
+        // Before 02:00 the previous day is recorded, so a start at 01:30 on the 15th stores 14 and
+        // the daily switch can still fire that night. On the 1st this stores 0, which no real date
+        // matches.
+        this.dayOfMonth = (calendar.get(Calendar.HOUR_OF_DAY) < 2) ? (calendar.get(Calendar.DAY_OF_MONTH) - 1)
+                : calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class Attack extends BaseTask {
             this.stateStartTime = System.currentTimeMillis();
             Calendar calendar = TimeUtil.now();
             this.dayOfMonth = calendar
-                    .get(5);
+                    .get(Calendar.DAY_OF_MONTH);
             this.savedMap = this.mapId;
             this.savedPos = this.zoneId;
             this.savedFlag = this.stayInZone;
@@ -184,7 +184,7 @@ public final class Attack extends BaseTask {
             this.stateStartTime = System.currentTimeMillis();
             Calendar calendar = TimeUtil.now();
             this.dayOfMonth = calendar
-                    .get(5);
+                    .get(Calendar.DAY_OF_MONTH);
             this.savedMap = this.mapId;
             this.savedPos = this.zoneId;
             this.savedFlag = this.stayInZone;
@@ -214,9 +214,9 @@ public final class Attack extends BaseTask {
         }
         Calendar calendar = TimeUtil.now();
         int currentDay = calendar
-                .get(5);
-        int currentHour = calendar.get(11);
-        int currentMinute = calendar.get(12);
+                .get(Calendar.DAY_OF_MONTH);
+        int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int currentMinute = calendar.get(Calendar.MINUTE);
         switch (this.state) {
             case 0:
                 // When back in state 0 with a remembered town, travel there and open the menu.

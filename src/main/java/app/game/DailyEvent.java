@@ -89,9 +89,8 @@ public final class DailyEvent extends BaseTask
 	      return false;
 	    }
 	    Calendar localCalendar;
-	    // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE, so this is true for the
-	    // whole matching minute.
-	    return ((localCalendar = TimeUtil.getCalendar()).get(11) == hour) && (localCalendar.get(12) == minute);
+	    // True for the whole matching minute.
+	    return ((localCalendar = TimeUtil.getCalendar()).get(Calendar.HOUR_OF_DAY) == hour) && (localCalendar.get(Calendar.MINUTE) == minute);
 	}
 	
 	
