@@ -54,10 +54,10 @@ public final class DailyQuestTask extends Task {
 
 	static {
 		Static.regClass(7);
-		cinitclone();
+		initClass();
 	}
 
-	public static void _cinitclone() {
+	public static void initStatics() {
 		mapId        = 1;
 		mapY         = 27;
 		startHour    = 2;
@@ -81,9 +81,9 @@ public final class DailyQuestTask extends Task {
 		}
 	}
 
-	public static void cinitclone() {
+	public static void initClass() {
 		NHQuyet.regClass(15);
-		_cinitclone();
+		initStatics();
 	}
 
 	// Save daily quest settings
@@ -532,7 +532,7 @@ public final class DailyQuestTask extends Task {
 	 * Zeroes the settings in memory without calling saveSettings, so storage keeps the last saved
 	 * values.
 	 */
-	public static void _clears() {
+	public static void clearStatics() {
 	    pendingStart  = false;
 	    pendingFinish = false;
 	    pendingReset  = false;

@@ -31,10 +31,10 @@ public final class WaitGate {
 	
 	static {
 		Static.regClass(33);
-		cinitclone();
+		initClass();
 	}
 
-	public static void _cinitclone() {
+	public static void initStatics() {
 		  waitFlagA           = false;
 	      teleportDone        = false;
 	      moveDone            = false;
@@ -50,14 +50,14 @@ public final class WaitGate {
 	      waitFlagH           = false;
 	      waitLongFlag2       = false;
 	      waitAnyFlag         = false;
-	      // Every await and release synchronizes on this object. After _clears or clears set it to
-	      // null, _cinitclone must run again before any gate is used.
+	      // Every await and release synchronizes on this object. After clearStatics or clears set it
+	      // to null, initStatics must run again before any gate is used.
 	      lock                = new Object();
 	}
 
-	public static void cinitclone() {
+	public static void initClass() {
 		 NHQuyet.regClass(14);
-	      _cinitclone();
+	      initStatics();
 	}
 
 	/** Waits on the lock, which the caller holds, for what is left of ms since t; false once nothing is left. */
@@ -270,7 +270,7 @@ public final class WaitGate {
 	/**
 	 * Also drops lock and savedScore. Unlike resetAll, no waiter is notified.
 	 */
-	public static void _clears() {
+	public static void clearStatics() {
 			  waitFlagA = false;
 			  teleportDone = false;
 			  moveDone = false;

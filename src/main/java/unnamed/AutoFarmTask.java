@@ -37,11 +37,11 @@ public final class AutoFarmTask extends TaskBase {
 
    static {
       Static.regClass(7);
-      cinitclone();
+      initClass();
    }
 
    // Defaults, then the stored settings: home map, home y, start hour, start minute, break hour
-   public static void _cinitclone() {
+   public static void initStatics() {
       homeMap = 1;
       homeY = 27;
       startHour = 2;
@@ -64,13 +64,13 @@ public final class AutoFarmTask extends TaskBase {
 
    }
 
-   public static void cinitclone() {
+   public static void initClass() {
       NHQuyet.regClass(15);
-      _cinitclone();
+      initStatics();
    }
 
    /**
-    * The write order must match the read order in _cinitclone. Change both together. A failed
+    * The write order must match the read order in initStatics. Change both together. A failed
     * write is only printed, and the in-memory value stays changed.
     */
    private static void saveSettings() {
@@ -537,10 +537,10 @@ public final class AutoFarmTask extends TaskBase {
    }
 
    /**
-    * Sets the settings to 0 rather than to the defaults. Defaults return only through _cinitclone,
+    * Sets the settings to 0 rather than to the defaults. Defaults return only through initStatics,
     * and the zeros are stored only if a setter runs.
     */
-   public static void _clears() {
+   public static void clearStatics() {
       skipNext = false;
       pendingWait = false;
       pendingReturn = false;

@@ -19,7 +19,7 @@ public final class DailyEvent extends TaskBase {
    public static boolean stopRequested;
 
    public static void saveRecord() {
-      // Field order here must match the read order in _cinitclone, or every later field loads
+      // Field order here must match the read order in initStatics, or every later field loads
       // shifted.
       ByteArrayOutputStream bas = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(bas);
@@ -199,7 +199,7 @@ public final class DailyEvent extends TaskBase {
       return " Nhận Đồ";
    }
 
-   public static void _clears() {
+   public static void clearStatics() {
       saveName = null;
       saveHour = 0;
       saveMinute = 0;
@@ -217,7 +217,7 @@ public final class DailyEvent extends TaskBase {
       stopRequested = false;
    }
 
-   public static void _cinitclone() {
+   public static void initStatics() {
       try {
          // Any exception, including a missing record, is caught. Fields read before the failure
          // keep their loaded values.
@@ -238,13 +238,13 @@ public final class DailyEvent extends TaskBase {
       }
    }
 
-   public static void cinitclone() {
+   public static void initClass() {
       NHQuyet.regClass(12);
-      _cinitclone();
+      initStatics();
    }
 
    static {
       Static.regClass(43);
-      cinitclone();
+      initClass();
    }
 }

@@ -13,17 +13,17 @@ public final class ScaledGraphics {
 
    static {
       Static.regClass(52);
-      cinitclone();
+      initClass();
    }
 
-   public static void _cinitclone() {
+   public static void initStatics() {
       // Scale 1 draws at the given coordinates unchanged.
       scale = 1;
    }
 
-   public static void cinitclone() {
+   public static void initClass() {
       NHQuyet.regClass(8);
-      _cinitclone();
+      initStatics();
    }
 
    public ScaledGraphics(Graphics g) {
@@ -147,7 +147,7 @@ public final class ScaledGraphics {
    public ScaledGraphics() {
    }
 
-   public static void _clears() {
+   public static void clearStatics() {
       // After this, the dividing methods cannot run until scale is set again.
       scale = 0;
    }

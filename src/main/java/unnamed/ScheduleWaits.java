@@ -27,14 +27,14 @@ public final class ScheduleWaits {
 
    static {
       Static.regClass(33);
-      cinitclone();
+      initClass();
    }
 
    /**
     * Replaces lock with a new object. A thread still waiting on the old lock is not woken by
     * resumes on the new one, so this must not run while pauses are in progress.
     */
-   public static void _cinitclone() {
+   public static void initStatics() {
       pausedA = false;
       running = false;
       checking = false;
@@ -53,9 +53,9 @@ public final class ScheduleWaits {
       lock = new Object();
    }
 
-   public static void cinitclone() {
+   public static void initClass() {
       NHQuyet.regClass(14);
-      _cinitclone();
+      initStatics();
    }
 
    /**
@@ -614,10 +614,10 @@ public final class ScheduleWaits {
    }
 
    /**
-    * Leaves lock null, so any pause or resume before _cinitclone runs again throws
+    * Leaves lock null, so any pause or resume before initStatics runs again throws
     * NullPointerException.
     */
-   public static void _clears() {
+   public static void clearStatics() {
       pausedA = false;
       running = false;
       checking = false;

@@ -67,8 +67,8 @@ public class RulesTest {
 		DailyQuestTask.setStartHour(2);
 		DailyQuestTask.setStartMinute(10);
 		DailyQuestTask.setEndHour(12);
-		DailyQuestTask._clears();
-		DailyQuestTask._cinitclone();
+		DailyQuestTask.clearStatics();
+		DailyQuestTask.initStatics();
 		DailyQuestTask task = new DailyQuestTask();
 		at(14, 10, 0);
 		task.startTask(0, 10, 0, false, false);

@@ -67,8 +67,8 @@ public class RulesTest {
 		AutoFarmTask.setStartHour(2);
 		AutoFarmTask.setStartMinute(10);
 		AutoFarmTask.setBreakHour(12);
-		AutoFarmTask._clears();
-		AutoFarmTask._cinitclone();
+		AutoFarmTask.clearStatics();
+		AutoFarmTask.initStatics();
 		AutoFarmTask task = new AutoFarmTask();
 		at(14, 10, 0);
 		task.start(0, 10, 0, false, false);
@@ -201,7 +201,7 @@ public class RulesTest {
 		DailyEvent.saveMinute = 30;
 		DailyEvent.saveRecord();
 		DailyEvent.clears();
-		DailyEvent._cinitclone();
+		DailyEvent.initStatics();
 		assertEquals("partner", DailyEvent.saveName);
 		at(14, 7, 30);
 		assertTrue(DailyEvent.isScheduledTime());

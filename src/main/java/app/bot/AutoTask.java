@@ -44,20 +44,20 @@ public final class AutoTask extends BaseTask
     static
     {
         Static.regClass(7);
-        cinitclone();
+        initClass();
     }
 
-    public static void cinitclone()
+    public static void initClass()
     {
         NHQuyet.regClass(15);
-        _cinitclone();
+        initStatics();
     }
 
     /**
      * Defaults are set before reading. A missing or short record keeps the defaults for every
      * field not yet read. Read order must match the write order in saveSettings.
      */
-    public static void _cinitclone()
+    public static void initStatics()
     {
         targetMap = 1;
         targetLocation = 27;
@@ -84,7 +84,7 @@ public final class AutoTask extends BaseTask
     }
 
     /**
-     * Writes five ints, 20 bytes, in the order _cinitclone reads them. A failed write is only
+     * Writes five ints, 20 bytes, in the order initStatics reads them. A failed write is only
      * printed, so the static value stays changed in memory.
      */
     private static void saveSettings()
@@ -749,7 +749,7 @@ public final class AutoTask extends BaseTask
     /**
      * Zeroes the settings in memory only. The stored record changes on the next setter call.
      */
-    public static void _clears()
+    public static void clearStatics()
     {
         AutoTask.waitingForTarget = false;
         AutoTask.retryFlag = false;

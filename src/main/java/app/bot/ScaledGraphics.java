@@ -12,14 +12,14 @@ public final class ScaledGraphics {
     public Graphics graphics;
     public static int scale;
 
-    static { Static.regClass(52); cinitclone(); }
+    static { Static.regClass(52); initClass(); }
 
-    public static void _cinitclone() {
+    public static void initStatics() {
         scale = 1;
     }
-    public static void cinitclone() {
+    public static void initClass() {
         NHQuyet.regClass(8);
-        _cinitclone();
+        initStatics();
     }
 
     public ScaledGraphics(Graphics g) {
@@ -139,7 +139,7 @@ public final class ScaledGraphics {
         graphics.drawArc(x, y, width, height, 0, 360);
     }
 
-    public static void _clears() {
+    public static void clearStatics() {
         scale = 0;
     }
 

@@ -18,10 +18,10 @@ public final class ScheduledTask extends BaseTask {
     public static byte savedLevel;
     public static boolean stopRequested;
 
-    static { Static.regClass(43); cinitclone(); }
+    static { Static.regClass(43); initClass(); }
 
     /* loads the saved settings from the "V6Rec" record */
-    public static void _cinitclone() {
+    public static void initStatics() {
         ByteArrayInputStream is;
         DataInputStream dis;
         try {
@@ -43,9 +43,9 @@ public final class ScheduledTask extends BaseTask {
             e.printStackTrace();
         }
     }
-    public static void cinitclone() {
+    public static void initClass() {
         NHQuyet.regClass(12);
-        _cinitclone();
+        initStatics();
     }
 
     public static void saveRecord() {
@@ -199,7 +199,7 @@ public final class ScheduledTask extends BaseTask {
         return " Nh\u1eadn \u0110\u1ed3";
     }
 
-    public static void _clears() {
+    public static void clearStatics() {
         savedName = null;
         savedHour = 0;
         savedMinute = 0;

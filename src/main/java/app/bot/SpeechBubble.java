@@ -23,7 +23,7 @@ public final class SpeechBubble extends Overlay implements Drawable
     static
     {
         Static.regClass(28);
-        cinitclone();
+        initClass();
     }
 
     /**
@@ -154,18 +154,18 @@ public final class SpeechBubble extends Overlay implements Drawable
         }
     }
 
-    public static void _cinitclone()
+    public static void initStatics()
     {
     }
 
 
-    public static void cinitclone()
+    public static void initClass()
     {
         NHQuyet.regClass(17);
-        SpeechBubble._cinitclone();
+        SpeechBubble.initStatics();
     }
 
-    public static void _clears()
+    public static void clearStatics()
     {
         SpeechBubble.current = null;
     }

@@ -63,10 +63,10 @@ public final class LevelTask extends BotTask {
 
     static {
         Static.regClass(7);
-        cinitclone();
+        initClass();
     }
 
-    public static void _cinitclone() {
+    public static void initStatics() {
         // The defaults are set before reading. If the read fails partway, fields read before the
         // failure keep their loaded values and the rest keep their defaults.
         baseMap = 1; baseZone = 27; startHour = 2; startMinute = 10; resetHour = 12;
@@ -79,13 +79,13 @@ public final class LevelTask extends BotTask {
         } catch (Exception e) { e.printStackTrace(); }
     }
 
-    public static void cinitclone() {
+    public static void initClass() {
         NHQuyet.regClass(15);
-        _cinitclone();
+        initStatics();
     }
 
     /**
-     * Writes five ints in the order _cinitclone reads them. Changing the order or the count breaks
+     * Writes five ints in the order initStatics reads them. Changing the order or the count breaks
      * loading of records that were already saved.
      */
     private static void saveConfig() {
@@ -561,9 +561,9 @@ public final class LevelTask extends BotTask {
         return " \u0110H\u0110-nsotientv ";
     }
 
-    public static void _clears() {
+    public static void clearStatics() {
         wantTeleport = fightDone = mapDone = false;
-        // Zeroes the config instead of restoring the defaults. Only _cinitclone brings the
+        // Zeroes the config instead of restoring the defaults. Only initStatics brings the
         // defaults and the saved record back.
         baseMap = baseZone = startHour = startMinute = resetHour = 0;
     }

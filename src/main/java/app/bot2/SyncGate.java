@@ -46,14 +46,14 @@ public final class SyncGate {
         // The static initializer must create the lock before any wait or resume runs. Otherwise
         // synchronized on a null lock throws NullPointerException.
         Static.regClass(33);
-        cinitclone();
+        initClass();
     }
 
     /**
      * Clears every flag and replaces the lock with a new object. A thread still blocked on the old
      * object is not woken by resumes made after this.
      */
-    public static void _cinitclone() {
+    public static void initStatics() {
         waitingShort = false;
         paused = false;
         checking = false;
@@ -72,9 +72,9 @@ public final class SyncGate {
         lock = new Object();
     }
 
-    public static void cinitclone() {
+    public static void initClass() {
         NHQuyet.regClass(14);
-        _cinitclone();
+        initStatics();
     }
 
     /** Waits on the lock, which the caller holds, for what is left of ms since start; false once nothing is left. */
@@ -389,17 +389,17 @@ public final class SyncGate {
         MapState.unlock();
     }
 
-    public static void _clears() {
+    public static void clearStatics() {
         waitingShort = paused = checking = waitingRemote = waitingLevel = waitingDialog = waitingMenu = waitingReserved = waitingLeader = waitingSignal = waitingTravel = waitingExp = waitingDungeon = waitingTeleport = waitingInterruptible = false;
         // After this, a resume is a no-op because every flag is false. Any wait method throws
-        // NullPointerException at synchronized until _cinitclone creates a new lock.
+        // NullPointerException at synchronized until initStatics creates a new lock.
         lock = null;
         savedTick = 0;
     }
 
     public static void clears() {
         waitingShort = paused = checking = waitingRemote = waitingLevel = waitingDialog = waitingMenu = waitingReserved = waitingLeader = waitingSignal = waitingTravel = waitingExp = waitingDungeon = waitingTeleport = waitingInterruptible = false;
-        // Does the same as _clears. Waits fail until _cinitclone runs again.
+        // Does the same as clearStatics. Waits fail until initStatics runs again.
         lock = null;
         savedTick = 0;
     }

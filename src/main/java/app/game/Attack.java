@@ -54,7 +54,7 @@ public final class Attack extends BaseTask {
     private static int endHour = 12;
 
     /**
-     * Writes five ints in this fixed order. _cinitclone reads them back in the same order, so both
+     * Writes five ints in this fixed order. initStatics reads them back in the same order, so both
      * must change together. A failure is only logged, and the in-memory values stay changed.
      */
     private static void saveSettings() {
@@ -523,10 +523,10 @@ public final class Attack extends BaseTask {
     }
 
     static {
-        Static.regClass(7); Attack.cinitclone();
+        Static.regClass(7); Attack.initClass();
     }
 
-    public static void _cinitclone() {
+    public static void initStatics() {
         // Defaults are set first. If the stored record is missing or short, fields already read
         // keep the stored values and the rest keep defaults.
         Attack.homeMap = 1;
@@ -550,14 +550,14 @@ public final class Attack extends BaseTask {
         }
     }
 
-    public static void cinitclone() {
-        NHQuyet.regClass(15); Attack._cinitclone();
+    public static void initClass() {
+        NHQuyet.regClass(15); Attack.initStatics();
     }
 
     /**
      * Zeroes shared flags and settings in memory without storing them. clears does the same.
      */
-    public static void _clears() {
+    public static void clearStatics() {
         Attack.stsDone = false;
         Attack.waitingForRest = false;
         Attack.restDone = false;

@@ -23,10 +23,10 @@ public final class DailyEvent extends BaseTask
 	static 
 	{
 		Static.regClass(43);
-		cinitclone();
+		initClass();
 	}
 	
-	public static void _cinitclone()
+	public static void initStatics()
 	{
 	    try
 	    {
@@ -51,10 +51,10 @@ public final class DailyEvent extends BaseTask
 	    }
 	}
 	
-	public static void cinitclone() 
+	public static void initClass() 
 	{
 		NHQuyet.regClass(12);
-		_cinitclone();	 
+		initStatics();	 
 	}
  
 	public static void saveRecord()
@@ -247,7 +247,7 @@ public final class DailyEvent extends BaseTask
 	}
 
 
-	public static void _clears()
+	public static void clearStatics()
 	{
 		recordName = null;
 		hour = 0;

@@ -12,19 +12,19 @@ public final class ScaledGraphics {
 	static
 	  {
 	    Static.regClass(52);
-	    cinitclone();
+	    initClass();
 	  }
 	
-	 public static void _cinitclone()
+	 public static void initStatics()
 	 {
 		 // Starting at 1 makes every call pass coordinates through unchanged until a caller
 		 // changes the scale.
 		 scale = 1;
 	 }
 	
-	 public static void cinitclone() {
+	 public static void initClass() {
 			NHQuyet.regClass(8);
-			_cinitclone();
+			initStatics();
 			 
 	}
 	 
@@ -126,7 +126,7 @@ public final class ScaledGraphics {
   }
 
 
-	public static void _clears()
+	public static void clearStatics()
 	{
 		scale = 0;
 	}

@@ -133,17 +133,17 @@ public final class SpeechBubble extends GameObject implements MessageListener {
     }
 
     static {
-        Static.regClass(28); cinitclone();
+        Static.regClass(28); initClass();
     }
 
-    public static void _cinitclone() {
+    public static void initStatics() {
     }
 
-    public static void cinitclone() {
-        NHQuyet.regClass(17); _cinitclone();
+    public static void initClass() {
+        NHQuyet.regClass(17); initStatics();
     }
 
-    public static void _clears() {
+    public static void clearStatics() {
         SpeechBubble.me = null;
     }
 

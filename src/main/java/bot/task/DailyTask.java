@@ -35,7 +35,7 @@ public final class DailyTask extends BotTask
   private static int stopHour;
 
   /**
-   * Writes the five settings in the order _cinitclone reads them; changing one order shifts every
+   * Writes the five settings in the order initStatics reads them; changing one order shifts every
    * later field. Failures are only printed.
    */
   private static void saveSettings()
@@ -542,7 +542,7 @@ public final class DailyTask extends BotTask
     return " ĐHĐ-sampleuser ";
   }
 
-  public static void _clears()
+  public static void clearStatics()
   {
     sessionDone = false;
     rested = false;
@@ -566,7 +566,7 @@ public final class DailyTask extends BotTask
     stopHour = 0;
   }
 
-  public static void _cinitclone()
+  public static void initStatics()
   {
     homeMap = 1;
     homeX = 27;
@@ -594,15 +594,15 @@ public final class DailyTask extends BotTask
     }
   }
 
-  public static void cinitclone()
+  public static void initClass()
   {
     NHQuyet.regClass(15);
-    _cinitclone();
+    initStatics();
   }
 
   static
   {
     Static.regClass(7);
-    cinitclone();
+    initClass();
   }
 }

@@ -31,17 +31,17 @@ public final class WaitGate {
     private static int savedProgress = 0;
 
     static {
-        // cinitclone runs at class load, so the lock exists before any pause method synchronizes
+        // initClass runs at class load, so the lock exists before any pause method synchronizes
         // on it.
         Static.regClass(33);
-        cinitclone();
+        initClass();
     }
 
     /**
      * Replaces the lock with a new object. Threads still waiting on the old lock are not woken by
      * later resume calls.
      */
-    public static void _cinitclone() {
+    public static void initStatics() {
         briefPauseActive = false;
         pausedFlag = false;
         probeActive = false;
@@ -60,9 +60,9 @@ public final class WaitGate {
         lock = new Object();
     }
 
-    public static void cinitclone() {
+    public static void initClass() {
         NHQuyet.regClass(14);
-        _cinitclone();
+        initStatics();
     }
 
     /** Waits on the lock, which the caller holds, for what is left of ms since start; false once nothing is left. */
@@ -484,9 +484,9 @@ public final class WaitGate {
 
     /**
      * This sets lock to null. Any pause, resume or resetGates afterwards throws
-     * NullPointerException at synchronized until _cinitclone runs again.
+     * NullPointerException at synchronized until initStatics runs again.
      */
-    public static void _clears() {
+    public static void clearStatics() {
         probeActive = false;
         mediumPauseActive = false;
         altPauseActive = false;

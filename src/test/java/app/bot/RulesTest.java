@@ -67,8 +67,8 @@ public class RulesTest {
 		AutoTask.setStartHour(2);
 		AutoTask.setStartMinute(10);
 		AutoTask.setEndHour(12);
-		AutoTask._clears();
-		AutoTask._cinitclone();
+		AutoTask.clearStatics();
+		AutoTask.initStatics();
 		AutoTask task = new AutoTask();
 		at(14, 10, 0);
 		task.start(0, 10, 0, false, false);
@@ -206,9 +206,9 @@ public class RulesTest {
 		app.game.DailyEvent.recordName = "other";
 		app.game.DailyEvent.saveRecord();
 		ScheduledTask.clears();
-		ScheduledTask._cinitclone();
+		ScheduledTask.initStatics();
 		app.game.DailyEvent.clears();
-		app.game.DailyEvent._cinitclone();
+		app.game.DailyEvent.initStatics();
 		assertEquals("partner", ScheduledTask.savedName);
 		assertEquals("each module reads back its own record", "other", app.game.DailyEvent.recordName);
 		at(14, 7, 30);

@@ -67,8 +67,8 @@ public class RulesTest {
 		LevelTask.setStartHour(2);
 		LevelTask.setStartMinute(10);
 		LevelTask.setResetHour(12);
-		LevelTask._clears();
-		LevelTask._cinitclone();
+		LevelTask.clearStatics();
+		LevelTask.initStatics();
 		LevelTask task = new LevelTask();
 		at(14, 10, 0);
 		task.start(0, 10, 0, false, false);

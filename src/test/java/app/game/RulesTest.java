@@ -67,8 +67,8 @@ public class RulesTest {
 		Attack.setStartHour(2);
 		Attack.setStartMinute(10);
 		Attack.setEndHour(12);
-		Attack._clears();
-		Attack._cinitclone();
+		Attack.clearStatics();
+		Attack.initStatics();
 		Attack task = new Attack();
 		at(14, 10, 0);
 		task.start(0, 10, 0, false, false);
@@ -196,7 +196,7 @@ public class RulesTest {
 		DailyEvent.minute = 30;
 		DailyEvent.saveRecord();
 		DailyEvent.clears();
-		DailyEvent._cinitclone();
+		DailyEvent.initStatics();
 		assertEquals("partner", DailyEvent.recordName);
 		at(14, 7, 30);
 		assertTrue(DailyEvent.isTimeMatched());

@@ -85,8 +85,8 @@ public class RulesTest {
 		DailyTask.setStartHour(2);
 		DailyTask.setStartMinute(10);
 		DailyTask.setStopHour(12);
-		DailyTask._clears();
-		DailyTask._cinitclone();
+		DailyTask.clearStatics();
+		DailyTask.initStatics();
 		DailyTask task = new DailyTask();
 		at(14, 10, 0);
 		task.startTask(0, 10, 0, false, false);
