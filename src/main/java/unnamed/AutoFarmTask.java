@@ -271,17 +271,17 @@ public final class AutoFarmTask extends TaskBase {
                         }
 
                         Player self = Player.current();
-                        // The first queue entry's player serves as leader and may be null.
-                        Player leader = Network.queue.size() > 0?((QueueEntry)Network.queue.firstElement()).player:null;
+                        // The first party entry's player serves as leader and may be null.
+                        Player leader = Network.party.size() > 0?((PartyMember)Network.party.firstElement()).player:null;
                         // Only the first skill of kind 4 is considered. The break leaves the scan
                         // whether or not it was used.
-                        if(this.autoFight && Network.queue.size() > 0 && self.mode.type == 6) {
+                        if(this.autoFight && Network.party.size() > 0 && self.mode.type == 6) {
                            for(int i = 0; i < self.skills.size(); ++i) {
                               Skill skill = (Skill)self.skills.elementAt(i);
                               if(skill != null && skill.info.kind == 4) {
                                  if(!skill.isCoolingDown()) {
-                                    for(int j = 0; j < Network.queue.size(); ++j) {
-                                       QueueEntry entry = (QueueEntry)Network.queue.elementAt(j);
+                                    for(int j = 0; j < Network.party.size(); ++j) {
+                                       PartyMember entry = (PartyMember)Network.party.elementAt(j);
                                        if(entry.id != self.playerId && entry.player != null && entry.player.health <= 0) {
                                           // Saves the position, moves, uses the skill and moves
                                           // back after 1 s. The return limits this to one use per
@@ -366,18 +366,18 @@ public final class AutoFarmTask extends TaskBase {
                      } else if(quest == null) {
                         Player questGiver = Network.findPlayer(25);
                         Player.moveTo(questGiver.mapX, questGiver.mapY);
-                        // Waits up to 300 s for the listed pages before sending.
-                        ScheduleWaits.waitWhileNotLoaded(300000L);
+                        // Waits up to 300 s for the listed party members before sending.
+                        ScheduleWaits.waitUntilMembersNear(300000L);
                         if(sameAccount) {
                            Network.send(25, Network.cjCount + 1, 0);
-                           ScheduleWaits.pauseK();
+                           ScheduleWaits.waitDialog();
                            Thread.sleep(2000L);
                         }
                      } else {
                         if(quest.kind != 18 && quest.kind != 19) {
                            if(quest.done >= quest.total) {
                               Network.send(25, Network.cjCount + 1, 2);
-                              ScheduleWaits.pauseM();
+                              ScheduleWaits.waitMenu();
                               Thread.sleep(2000L);
                               return;
                            }
@@ -394,7 +394,7 @@ public final class AutoFarmTask extends TaskBase {
                            }
                         } else {
                            Network.send(25, Network.cjCount + 1, 1);
-                           ScheduleWaits.pauseK();
+                           ScheduleWaits.waitDialog();
                            Thread.sleep(2000L);
                         }
                      }
@@ -432,7 +432,7 @@ public final class AutoFarmTask extends TaskBase {
                      this.advanceState();
                   } else {
                      if(MapManager.currentMap != this.taskMap) {
-                        if(Player.current().level >= 60 && Player.current().level < 70 && (this.taskMap == 114 || this.taskMap == 115 || this.taskMap == 116) && Network.queue.size() > 1) {
+                        if(Player.current().level >= 60 && Player.current().level < 70 && (this.taskMap == 114 || this.taskMap == 115 || this.taskMap == 116) && Network.party.size() > 1) {
                            Messenger.instance().recall();
                         }
 
@@ -458,9 +458,9 @@ public final class AutoFarmTask extends TaskBase {
                this.taskMap = level < 40?91:(level < 50?94:(level < 60?105:(level < 70?114:125)));
                this.flag = true;
                this.enabled = false;
-               // Levels 60 to 69 are marked entered at once, without waiting for pages.
+               // Levels 60 to 69 are marked entered at once, without waiting for the party.
                if(level >= 60 && level < 70) {
-                  if(Network.queue.size() > 1) {
+                  if(Network.party.size() > 1) {
                      Messenger.instance().recall();
                   }
 
@@ -469,12 +469,12 @@ public final class AutoFarmTask extends TaskBase {
                }
 
                // Without an account the state ends immediately. With one, entered is set only once
-               // every page has a present player.
+               // every listed member has a present player.
                if(GameClient.account != null) {
-                  if(ScheduleWaits.allPagesLoadedAny()) {
+                  if(ScheduleWaits.allMembersInSight()) {
                      this.entered = true;
                   } else {
-                     ScheduleWaits.waitWhileNotVisited(15000L);
+                     ScheduleWaits.waitUntilMembersInSight(15000L);
                   }
 
                   return;

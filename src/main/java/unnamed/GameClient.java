@@ -12,7 +12,7 @@ public final class GameClient implements Runnable {
    /** The account that leads. */
    public static String account;
    /** The accounts of the other members. */
-   public static Vector pages = new Vector();
+   public static Vector partyNames = new Vector();
    /** The exp rule: no hunting from 10% of the level's energy. */
    public static boolean healEnabled;
    private Thread thread;

@@ -33,7 +33,7 @@ public final class Messenger {
    public final void pick(int dropId) { write("pick " + dropId); }
    public final void send(int index) { write("use " + index); }
    public final void menu(int npc, int menu, int option) { write("menu " + npc + " " + menu + " " + option); }
-   /** Casts the ready skill on the selected queue member. */
+   /** Casts the ready skill on the selected party member. */
    public final void invite(int charId) { write("select " + charId); write("cast"); }
    public final void castSkill(int skillId) { write("skill " + skillId); }
    public final void refresh() { write("cast"); }

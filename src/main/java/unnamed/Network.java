@@ -7,7 +7,7 @@ import lib.Session;
 public final class Network implements Session.Listener {
    public static int[] levelHp = new int[0];
    public static String[] skillIds = new String[0];
-   public static Vector queue = new Vector();
+   public static Vector party = new Vector();
    public static Vector mobs = new Vector();
    /** Drops on the map: {id, template, x, y}. */
    public static Vector drops = new Vector();
@@ -131,7 +131,7 @@ public final class Network implements Session.Listener {
             this.nextPlayers.addElement(p);
          }
       } else if (k.equals("party")) {
-         QueueEntry member = new QueueEntry();
+         PartyMember member = new PartyMember();
          member.id = Integer.parseInt(t[1]);
          member.name = t[2];
          this.nextParty.addElement(member);
@@ -157,10 +157,10 @@ public final class Network implements Session.Listener {
 
    /** A higher kill count wakes the kill wait, once the snapshot's lists are in place. */
    private void countKills(int kills) {
-      boolean higher = TaskBase.page == null || kills > TaskBase.page.count;
-      if (TaskBase.page == null) TaskBase.page = new TaskBase.Tracker();
-      TaskBase.page.count = kills;
-      if (higher) ScheduleWaits.resumeL2();
+      boolean higher = TaskBase.tracker == null || kills > TaskBase.tracker.count;
+      if (TaskBase.tracker == null) TaskBase.tracker = new TaskBase.Tracker();
+      TaskBase.tracker.count = kills;
+      if (higher) ScheduleWaits.resumeCount();
    }
 
    private void endSnapshot(String answer) {
@@ -181,12 +181,12 @@ public final class Network implements Session.Listener {
          instance.remoteState = sessionOpen ? v[1] : 0;
          if (v.length == 3) Player.current().partnerId = v[0];
          if (!sessionOpen) instance.localState = 0;
-         ScheduleWaits.resumeO();
+         ScheduleWaits.resumeTimed();
       }
       this.nextTrade = "";
       Player.quest = this.nextQuest;
       for (int i = 0; i < this.nextParty.size(); i++) {
-         QueueEntry member = (QueueEntry)this.nextParty.elementAt(i);
+         PartyMember member = (PartyMember)this.nextParty.elementAt(i);
          if (member.id == Player.current().playerId) member.player = Player.current();
          for (int j = 0; j < this.nextPlayers.size(); j++) {
             Player p = (Player)this.nextPlayers.elementAt(j);
@@ -197,7 +197,7 @@ public final class Network implements Session.Listener {
       drops = this.nextDrops;
       npcs = this.nextNpcs;
       players = this.nextPlayers;
-      queue = this.nextParty;
+      party = this.nextParty;
       Player.current().skills = this.nextSkills;
       this.nextSkills = new Vector();
       this.nextMobs = new Vector();
@@ -210,14 +210,14 @@ public final class Network implements Session.Listener {
       if (this.nextKills >= 0) this.countKills(this.nextKills);
       this.nextKills = -1;
       if (answer.equals("menu")) {
-         ScheduleWaits.resumeN2();
-         ScheduleWaits.resumeL();
-         ScheduleWaits.resumeN();
+         ScheduleWaits.resumeTeleport();
+         ScheduleWaits.resumeDialog();
+         ScheduleWaits.resumeMenu();
       } else if (answer.equals("map") || answer.equals("zone")) {
-         ScheduleWaits.resumeK();
+         ScheduleWaits.resumeTravel();
       } else if (answer.equals("move")) {
          ScheduleWaits.resumeChecking();
       }
-      if (answer.length() > 0) ScheduleWaits.resumeO();
+      if (answer.length() > 0) ScheduleWaits.resumeTimed();
    }
 }

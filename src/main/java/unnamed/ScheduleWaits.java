@@ -7,21 +7,21 @@ package unnamed;
  * is cleared or its time runs out. Flags are set, read and cleared under the lock.
  */
 public final class ScheduleWaits {
-   private static boolean pausedA;
+   private static boolean waitingShort;
    public static boolean running;
    public static boolean checking;
-   private static boolean pausedD;
-   private static boolean pausedE;
-   private static boolean pausedF;
-   private static boolean pausedG;
-   private static boolean pausedH;
-   private static boolean pausedI;
-   private static boolean pausedJ;
-   private static boolean pausedK;
-   private static boolean pausedL;
-   private static boolean pausedM;
-   private static boolean pausedN;
-   private static boolean pausedO;
+   private static boolean waitingRemote;
+   private static boolean waitingLevel;
+   private static boolean waitingDialog;
+   private static boolean waitingMenu;
+   private static boolean waitingReserved;
+   private static boolean waitingLeader;
+   private static boolean waitingSignal;
+   private static boolean waitingTravel;
+   private static boolean waitingCount;
+   private static boolean waitingDungeon;
+   private static boolean waitingTeleport;
+   private static boolean waitingTimed;
    private static Object lock;
    private static int savedCount;
 
@@ -35,21 +35,21 @@ public final class ScheduleWaits {
     * resumes on the new one, so this must not run while pauses are in progress.
     */
    public static void initStatics() {
-      pausedA = false;
+      waitingShort = false;
       running = false;
       checking = false;
-      pausedD = false;
-      pausedE = false;
-      pausedF = false;
-      pausedG = false;
-      pausedH = false;
-      pausedI = false;
-      pausedJ = false;
-      pausedK = false;
-      pausedL = false;
-      pausedM = false;
-      pausedN = false;
-      pausedO = false;
+      waitingRemote = false;
+      waitingLevel = false;
+      waitingDialog = false;
+      waitingMenu = false;
+      waitingReserved = false;
+      waitingLeader = false;
+      waitingSignal = false;
+      waitingTravel = false;
+      waitingCount = false;
+      waitingDungeon = false;
+      waitingTeleport = false;
+      waitingTimed = false;
       lock = new Object();
    }
 
@@ -79,9 +79,9 @@ public final class ScheduleWaits {
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
-         pausedA = true;
+         waitingShort = true;
          try {
-            while(pausedA && waitLeft(startTime, 2000L)) {
+            while(waitingShort && waitLeft(startTime, 2000L)) {
             }
          } catch (InterruptedException e) {
          }
@@ -92,9 +92,9 @@ public final class ScheduleWaits {
       // With no pause pending this does nothing. The flag is cleared with the notify, so a second
       // resume before the next pause does nothing.
       synchronized(lock) {
-         if(pausedA) {
+         if(waitingShort) {
             lock.notifyAll();
-            pausedA = false;
+            waitingShort = false;
          }
       }
 
@@ -132,60 +132,60 @@ public final class ScheduleWaits {
 
    }
 
-   public static void pauseE() {
+   public static void waitRemote() {
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
-         pausedD = true;
+         waitingRemote = true;
          try {
-            while(pausedD && waitLeft(startTime, 2000L)) {
+            while(waitingRemote && waitLeft(startTime, 2000L)) {
             }
          } catch (InterruptedException e) {
          }
       }
    }
 
-   public static void resumeF() {
+   public static void resumeRemote() {
       synchronized(lock) {
-         if(pausedD) {
+         if(waitingRemote) {
             lock.notifyAll();
-            pausedD = false;
+            waitingRemote = false;
          }
       }
 
    }
 
-   public static void pauseG() {
+   public static void waitLevel() {
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
-         pausedE = true;
+         waitingLevel = true;
          try {
-            while(pausedE && waitLeft(startTime, 2000L)) {
+            while(waitingLevel && waitLeft(startTime, 2000L)) {
             }
          } catch (InterruptedException e) {
          }
       }
    }
 
-   public static void resumeH() {
+   public static void resumeLevel() {
       synchronized(lock) {
-         if(pausedE) {
+         if(waitingLevel) {
             lock.notifyAll();
-            pausedE = false;
+            waitingLevel = false;
          }
       }
 
    }
 
    /**
-    * There is no timeout. This returns only after resumeJ, stopAll or an interrupt.
+    * There is no timeout. This returns only after resumeSignal, stopAll or an interrupt.
     */
    public static void waitIndefinitely() {
       synchronized(lock) {
-         pausedJ = true;
+         waitingSignal = true;
          try {
-            while(pausedJ) {
+            while(waitingSignal) {
                lock.wait();
             }
          } catch (InterruptedException e) {
@@ -193,57 +193,57 @@ public final class ScheduleWaits {
       }
    }
 
-   public static void resumeJ() {
+   public static void resumeSignal() {
       synchronized(lock) {
-         if(pausedJ) {
+         if(waitingSignal) {
             lock.notifyAll();
-            pausedJ = false;
+            waitingSignal = false;
          }
       }
 
    }
 
-   public static void pauseK() {
+   public static void waitDialog() {
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
-         pausedF = true;
+         waitingDialog = true;
          try {
-            while(pausedF && waitLeft(startTime, 2000L)) {
+            while(waitingDialog && waitLeft(startTime, 2000L)) {
             }
          } catch (InterruptedException e) {
          }
       }
    }
 
-   public static void resumeL() {
+   public static void resumeDialog() {
       synchronized(lock) {
-         if(pausedF) {
+         if(waitingDialog) {
             lock.notifyAll();
-            pausedF = false;
+            waitingDialog = false;
          }
       }
 
    }
 
-   public static void pauseM() {
+   public static void waitMenu() {
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
-         pausedG = true;
+         waitingMenu = true;
          try {
-            while(pausedG && waitLeft(startTime, 2000L)) {
+            while(waitingMenu && waitLeft(startTime, 2000L)) {
             }
          } catch (InterruptedException e) {
          }
       }
    }
 
-   public static void resumeN() {
+   public static void resumeMenu() {
       synchronized(lock) {
-         if(pausedG) {
+         if(waitingMenu) {
             lock.notifyAll();
-            pausedG = false;
+            waitingMenu = false;
          }
       }
 
@@ -252,24 +252,24 @@ public final class ScheduleWaits {
    public static void noop() {
    }
 
-   public static void pauseP() {
+   public static void waitLeader() {
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
-         pausedI = true;
+         waitingLeader = true;
          try {
-            while(pausedI && waitLeft(startTime, 2000L)) {
+            while(waitingLeader && waitLeft(startTime, 2000L)) {
             }
          } catch (InterruptedException e) {
          }
       }
    }
 
-   public static void resumeQ() {
+   public static void resumeLeader() {
       synchronized(lock) {
-         if(pausedI) {
+         if(waitingLeader) {
             lock.notifyAll();
-            pausedI = false;
+            waitingLeader = false;
          }
       }
 
@@ -279,9 +279,9 @@ public final class ScheduleWaits {
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
-         pausedK = true;
+         waitingTravel = true;
          try {
-            while(pausedK && waitLeft(startTime, 7000L)) {
+            while(waitingTravel && waitLeft(startTime, 7000L)) {
             }
          } catch (InterruptedException e) {
          }
@@ -295,11 +295,11 @@ public final class ScheduleWaits {
       }
    }
 
-   public static void resumeK() {
+   public static void resumeTravel() {
       synchronized(lock) {
-         if(pausedK) {
+         if(waitingTravel) {
             lock.notifyAll();
-            pausedK = false;
+            waitingTravel = false;
          }
       }
 
@@ -307,56 +307,56 @@ public final class ScheduleWaits {
 
    public static boolean waitForCountIncrease() {
       // The count is taken before waiting so the result compares against the value from before the
-      // wait. A missing page saves 0.
-      savedCount = TaskBase.page != null?TaskBase.page.count:0;
+      // wait. A missing tracker saves 0.
+      savedCount = TaskBase.tracker != null?TaskBase.tracker.count:0;
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
-         pausedL = true;
+         waitingCount = true;
          try {
-            while(pausedL && waitLeft(startTime, 3000L)) {
+            while(waitingCount && waitLeft(startTime, 3000L)) {
             }
          } catch (InterruptedException e) {
          }
       }
 
-      // Gives true when the page is gone after the wait or its count rose. For example, a saved 4
-      // with count 5 gives true, while 4 or less gives false.
-      if(TaskBase.page != null && TaskBase.page.count <= savedCount) {
+      // Gives true when the tracker is gone after the wait or its count rose. For example, a saved
+      // 4 with count 5 gives true, while 4 or less gives false.
+      if(TaskBase.tracker != null && TaskBase.tracker.count <= savedCount) {
          return false;
       } else {
          return true;
       }
    }
 
-   public static void resumeL2() {
+   public static void resumeCount() {
       synchronized(lock) {
-         if(pausedL) {
+         if(waitingCount) {
             lock.notifyAll();
-            pausedL = false;
+            waitingCount = false;
          }
       }
 
    }
 
-   public static void pauseV() {
+   public static void waitDungeon() {
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
-         pausedM = true;
+         waitingDungeon = true;
          try {
-            while(pausedM && waitLeft(startTime, 3000L)) {
+            while(waitingDungeon && waitLeft(startTime, 3000L)) {
             }
          } catch (InterruptedException e) {
          }
       }
    }
 
-   public static void resumeV() {
+   public static void resumeDungeon() {
       synchronized(lock) {
-         if(pausedM) {
+         if(waitingDungeon) {
             lock.notifyAll();
-            pausedM = false;
+            waitingDungeon = false;
          }
       }
 
@@ -366,9 +366,9 @@ public final class ScheduleWaits {
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
-         pausedN = true;
+         waitingTeleport = true;
          try {
-            while(pausedN && waitLeft(startTime, 5000L)) {
+            while(waitingTeleport && waitLeft(startTime, 5000L)) {
             }
          } catch (InterruptedException e) {
          }
@@ -381,27 +381,27 @@ public final class ScheduleWaits {
       }
    }
 
-   public static void resumeN2() {
+   public static void resumeTeleport() {
       synchronized(lock) {
-         if(pausedN) {
+         if(waitingTeleport) {
             lock.notifyAll();
-            pausedN = false;
+            waitingTeleport = false;
          }
       }
 
    }
 
-   public static boolean allPagesLoaded() {
-      // Every name in GameClient.pages needs a queue entry whose player is present and at most 100
-      // away from the current player. The first entry with a matching name decides, and later
-      // duplicates are ignored. An empty pages list gives true.
-      for(int i = 0; i < GameClient.pages.size(); ++i) {
-         String pageName = (String)GameClient.pages.elementAt(i);
+   public static boolean allMembersNear() {
+      // Every name in GameClient.partyNames needs a party entry whose player is present and at most
+      // 100 away from the current player. The first entry with a matching name decides, and later
+      // duplicates are ignored. An empty name list gives true.
+      for(int i = 0; i < GameClient.partyNames.size(); ++i) {
+         String memberName = (String)GameClient.partyNames.elementAt(i);
          boolean found = false;
 
-         for(int j = 0; j < Network.queue.size(); ++j) {
-            QueueEntry entry = (QueueEntry)Network.queue.elementAt(j);
-            if(entry.name.equals(pageName)) {
+         for(int j = 0; j < Network.party.size(); ++j) {
+            PartyMember entry = (PartyMember)Network.party.elementAt(j);
+            if(entry.name.equals(memberName)) {
                found = true;
                if(entry.player == null || TimeUtil.distance(Player.current().mapX, Player.current().mapY, entry.player.mapX, entry.player.mapY) > 100) {
                   return false;
@@ -419,16 +419,16 @@ public final class ScheduleWaits {
    }
 
    /**
-    * Same rule as allPagesLoaded with a distance limit of 1000.
+    * Same rule as allMembersNear with a distance limit of 1000.
     */
-   public static boolean allPagesLoadedWithin1000() {
-      for(int i = 0; i < GameClient.pages.size(); ++i) {
-         String pageName = (String)GameClient.pages.elementAt(i);
+   public static boolean allMembersWithin1000() {
+      for(int i = 0; i < GameClient.partyNames.size(); ++i) {
+         String memberName = (String)GameClient.partyNames.elementAt(i);
          boolean found = false;
 
-         for(int j = 0; j < Network.queue.size(); ++j) {
-            QueueEntry entry = (QueueEntry)Network.queue.elementAt(j);
-            if(entry.name.equals(pageName)) {
+         for(int j = 0; j < Network.party.size(); ++j) {
+            PartyMember entry = (PartyMember)Network.party.elementAt(j);
+            if(entry.name.equals(memberName)) {
                found = true;
                if(entry.player == null || TimeUtil.distance(Player.current().mapX, Player.current().mapY, entry.player.mapX, entry.player.mapY) > 1000) {
                   return false;
@@ -446,16 +446,16 @@ public final class ScheduleWaits {
    }
 
    /**
-    * Same match as allPagesLoaded but with no distance check. Only a present player is needed.
+    * Same match as allMembersNear but with no distance check. Only a present player is needed.
     */
-   public static boolean allPagesLoadedAny() {
-      for(int i = 0; i < GameClient.pages.size(); ++i) {
-         String pageName = (String)GameClient.pages.elementAt(i);
+   public static boolean allMembersInSight() {
+      for(int i = 0; i < GameClient.partyNames.size(); ++i) {
+         String memberName = (String)GameClient.partyNames.elementAt(i);
          boolean found = false;
 
-         for(int j = 0; j < Network.queue.size(); ++j) {
-            QueueEntry entry = (QueueEntry)Network.queue.elementAt(j);
-            if(entry.name.equals(pageName)) {
+         for(int j = 0; j < Network.party.size(); ++j) {
+            PartyMember entry = (PartyMember)Network.party.elementAt(j);
+            if(entry.name.equals(memberName)) {
                found = true;
                if(entry.player == null) {
                   return false;
@@ -473,16 +473,16 @@ public final class ScheduleWaits {
    }
 
    /**
-    * A matching name in the queue is enough, even if that entry has no player.
+    * A matching name in the party is enough, even if that entry has no player.
     */
-   public static boolean allPagesVisited() {
-      for(int i = 0; i < GameClient.pages.size(); ++i) {
-         String pageName = (String)GameClient.pages.elementAt(i);
+   public static boolean allMembersListed() {
+      for(int i = 0; i < GameClient.partyNames.size(); ++i) {
+         String memberName = (String)GameClient.partyNames.elementAt(i);
          boolean found = false;
 
-         for(int j = 0; j < Network.queue.size(); ++j) {
-            QueueEntry entry = (QueueEntry)Network.queue.elementAt(j);
-            if(entry.name.equals(pageName)) {
+         for(int j = 0; j < Network.party.size(); ++j) {
+            PartyMember entry = (PartyMember)Network.party.elementAt(j);
+            if(entry.name.equals(memberName)) {
                found = true;
                break;
             }
@@ -500,20 +500,20 @@ public final class ScheduleWaits {
     * A null account returns at once. The check repeats every 2 s, so the total time can pass
     * timeout by up to one 2 s sleep. An interrupt propagates to the caller.
     */
-   public static void waitWhileNotLoaded(long timeout) throws InterruptedException {
+   public static void waitUntilMembersNear(long timeout) throws InterruptedException {
       if(GameClient.account == null) {
          return;
       }
 
       long startTime = System.currentTimeMillis();
 
-      while(!allPagesLoaded() && System.currentTimeMillis() - startTime < timeout) {
+      while(!allMembersNear() && System.currentTimeMillis() - startTime < timeout) {
          Thread.sleep(2000L);
       }
 
    }
 
-   public static void waitWhileNotVisited(long timeout) throws InterruptedException {
+   public static void waitUntilMembersInSight(long timeout) throws InterruptedException {
       if(GameClient.account == null) {
          return;
       }
@@ -521,7 +521,7 @@ public final class ScheduleWaits {
       long startTime = System.currentTimeMillis();
 
       // Polls every 2 s and stops once timeout has elapsed.
-      while(!allPagesLoadedAny() && System.currentTimeMillis() - startTime < timeout) {
+      while(!allMembersInSight() && System.currentTimeMillis() - startTime < timeout) {
          Thread.sleep(2000L);
       }
 
@@ -533,9 +533,9 @@ public final class ScheduleWaits {
       // never below 0.
       if(timeout < 0L) {
          synchronized(lock) {
-            pausedO = true;
+            waitingTimed = true;
             try {
-               while(pausedO) {
+               while(waitingTimed) {
                   lock.wait();
                }
             } catch (InterruptedException e) {
@@ -554,9 +554,9 @@ public final class ScheduleWaits {
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
-         pausedO = true;
+         waitingTimed = true;
          try {
-            while(pausedO && waitLeft(startTime, timeout)) {
+            while(waitingTimed && waitLeft(startTime, timeout)) {
             }
          } catch (InterruptedException e) {
          }
@@ -574,11 +574,11 @@ public final class ScheduleWaits {
       }
    }
 
-   public static void resumeO() {
+   public static void resumeTimed() {
       synchronized(lock) {
-         if(pausedO) {
+         if(waitingTimed) {
             lock.notifyAll();
-            pausedO = false;
+            waitingTimed = false;
          }
       }
 
@@ -590,20 +590,20 @@ public final class ScheduleWaits {
     */
    public static void stopAll() {
       checking = false;
-      pausedD = false;
-      pausedE = false;
-      pausedF = false;
-      pausedG = false;
-      pausedH = false;
-      pausedJ = false;
-      pausedA = false;
-      pausedI = false;
+      waitingRemote = false;
+      waitingLevel = false;
+      waitingDialog = false;
+      waitingMenu = false;
+      waitingReserved = false;
+      waitingSignal = false;
+      waitingShort = false;
+      waitingLeader = false;
       running = false;
-      pausedK = false;
-      pausedL = false;
-      pausedM = false;
-      pausedN = false;
-      pausedO = false;
+      waitingTravel = false;
+      waitingCount = false;
+      waitingDungeon = false;
+      waitingTeleport = false;
+      waitingTimed = false;
 
       synchronized(lock) {
          lock.notifyAll();
@@ -618,41 +618,41 @@ public final class ScheduleWaits {
     * NullPointerException.
     */
    public static void clearStatics() {
-      pausedA = false;
+      waitingShort = false;
       running = false;
       checking = false;
-      pausedD = false;
-      pausedE = false;
-      pausedF = false;
-      pausedG = false;
-      pausedH = false;
-      pausedI = false;
-      pausedJ = false;
-      pausedK = false;
-      pausedL = false;
-      pausedM = false;
-      pausedN = false;
-      pausedO = false;
+      waitingRemote = false;
+      waitingLevel = false;
+      waitingDialog = false;
+      waitingMenu = false;
+      waitingReserved = false;
+      waitingLeader = false;
+      waitingSignal = false;
+      waitingTravel = false;
+      waitingCount = false;
+      waitingDungeon = false;
+      waitingTeleport = false;
+      waitingTimed = false;
       lock = null;
       savedCount = 0;
    }
 
    public static void clears() {
-      pausedA = false;
+      waitingShort = false;
       running = false;
       checking = false;
-      pausedD = false;
-      pausedE = false;
-      pausedF = false;
-      pausedG = false;
-      pausedH = false;
-      pausedI = false;
-      pausedJ = false;
-      pausedK = false;
-      pausedL = false;
-      pausedM = false;
-      pausedN = false;
-      pausedO = false;
+      waitingRemote = false;
+      waitingLevel = false;
+      waitingDialog = false;
+      waitingMenu = false;
+      waitingReserved = false;
+      waitingLeader = false;
+      waitingSignal = false;
+      waitingTravel = false;
+      waitingCount = false;
+      waitingDungeon = false;
+      waitingTeleport = false;
+      waitingTimed = false;
       lock = null;
       savedCount = 0;
    }

@@ -7,7 +7,7 @@ public abstract class TaskBase {
       public int count;
    }
 
-   public static Tracker page;
+   public static Tracker tracker;
    public int taskMap = -1;
    public int taskY = -1;
    public int destX = -1;

@@ -96,7 +96,7 @@ public class RulesTest {
 		MapManager.currentMap = 1;
 		MapManager.currentY = 27;
 		Player.raidEnabled = true;
-		Network.queue = new Vector();
+		Network.party = new Vector();
 		GameClient.account = null;
 		AutoFarmTask task = new AutoFarmTask();
 		task.start(0, 10, 0, false, false);
@@ -165,16 +165,16 @@ public class RulesTest {
 
 	@Test
 	public void partyEntryNeedsEveryMemberInSight() {
-		GameClient.pages = new Vector();
-		GameClient.pages.addElement("a");
-		Network.queue = new Vector();
-		assertFalse(ScheduleWaits.allPagesLoadedAny());
-		QueueEntry a = new QueueEntry();
+		GameClient.partyNames = new Vector();
+		GameClient.partyNames.addElement("a");
+		Network.party = new Vector();
+		assertFalse(ScheduleWaits.allMembersInSight());
+		PartyMember a = new PartyMember();
 		a.name = "a";
-		Network.queue.addElement(a);
-		assertFalse(ScheduleWaits.allPagesLoadedAny());
+		Network.party.addElement(a);
+		assertFalse(ScheduleWaits.allMembersInSight());
 		a.player = new Player();
-		assertTrue(ScheduleWaits.allPagesLoadedAny());
+		assertTrue(ScheduleWaits.allMembersInSight());
 	}
 
 	@Test
