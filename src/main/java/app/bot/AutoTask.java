@@ -418,7 +418,7 @@ public final class AutoTask extends BaseTask
                 Hero firstMember;
                 if(Game.partyMembers.size() > 0)
                 {
-                    firstMember = ((Party) Game.partyMembers.firstElement()).hero;
+                    firstMember = ((PartyMember) Game.partyMembers.firstElement()).hero;
                 }
                 else
                 {
@@ -432,16 +432,16 @@ public final class AutoTask extends BaseTask
                     int slotIndex = 0;
                     while(slotIndex < me.slots.size())
                     {
-                        Monster slot;
-                        if((slot = (Monster) me.slots.elementAt(slotIndex)) != null && slot.info.type == 4)
+                        Skill slot;
+                        if((slot = (Skill) me.slots.elementAt(slotIndex)) != null && slot.info.type == 4)
                         {
                             if(!slot.isCoolingDown())
                             {
                                 int memberIndex = 0;
                                 while(memberIndex < Game.partyMembers.size())
                                 {
-                                    Party member;
-                                    if((member = (Party) Game.partyMembers.elementAt(memberIndex)).memberId != me.charId && member.hero != null && member.hero.hp <= 0)
+                                    PartyMember member;
+                                    if((member = (PartyMember) Game.partyMembers.elementAt(memberIndex)).memberId != me.charId && member.hero != null && member.hero.hp <= 0)
                                     {
                                         // The position is saved so the hero walks back after the 1
                                         // s pause.
@@ -478,8 +478,8 @@ public final class AutoTask extends BaseTask
                     int slotIndex = 0;
                     while(slotIndex < me.slots.size())
                     {
-                        Monster slot;
-                        if((slot = (Monster) me.slots.elementAt(slotIndex)) != null && !slot.isCoolingDown() && slot.info.type == 2
+                        Skill slot;
+                        if((slot = (Skill) me.slots.elementAt(slotIndex)) != null && !slot.isCoolingDown() && slot.info.type == 2
                                 && (slot.info.id < 67 || slot.info.id > 72)
                                 && (slot.info.id != 47 || firstMember.hp < firstMember.maxHp * Hero.healPercent / 100))
                         {

@@ -55,9 +55,9 @@ public final class Dialogs {
     private static boolean allMembers(int range) {
         for (int i = 0; i < Client.memberNames.size(); i++) {
             String name = (String)Client.memberNames.elementAt(i);
-            Party found = null;
+            PartyMember found = null;
             for (int j = 0; j < Game.partyMembers.size() && found == null; j++) {
-                Party p = (Party)Game.partyMembers.elementAt(j);
+                PartyMember p = (PartyMember)Game.partyMembers.elementAt(j);
                 if (p.name.equals(name)) found = p;
             }
             if (found == null || found.hero == null) return false;

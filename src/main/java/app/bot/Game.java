@@ -76,12 +76,12 @@ public final class Game implements Session.Listener {
             p.y = v[8];
         } else if (k.equals("skill")) {
             int[] v = Session.ints(t);
-            Monster skill = null;
+            Skill skill = null;
             Vector old = Hero.getMe().slots;
             for (int i = 0; i < old.size(); i++) {
-                if (((Monster)old.elementAt(i)).info.id == v[0]) skill = (Monster)old.elementAt(i);
+                if (((Skill)old.elementAt(i)).info.id == v[0]) skill = (Skill)old.elementAt(i);
             }
-            if (skill == null) skill = new Monster();
+            if (skill == null) skill = new Skill();
             skill.info.id = v[0];
             skill.info.type = v[1];
             skill.cooldown = v[2];
@@ -123,7 +123,7 @@ public final class Game implements Session.Listener {
                 this.nextPlayers.addElement(p);
             }
         } else if (k.equals("party")) {
-            Party member = new Party();
+            PartyMember member = new PartyMember();
             member.memberId = Integer.parseInt(t[1]);
             member.name = t[2];
             this.nextParty.addElement(member);
@@ -180,7 +180,7 @@ public final class Game implements Session.Listener {
         this.nextTrade = "";
         Hero.quest = this.nextQuest;
         for (int i = 0; i < this.nextParty.size(); i++) {
-            Party member = (Party)this.nextParty.elementAt(i);
+            PartyMember member = (PartyMember)this.nextParty.elementAt(i);
             if (member.memberId == Hero.getMe().charId) member.hero = Hero.getMe();
             for (int j = 0; j < this.nextPlayers.size(); j++) {
                 Hero p = (Hero)this.nextPlayers.elementAt(j);

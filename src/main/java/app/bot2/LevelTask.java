@@ -374,7 +374,7 @@ public final class LevelTask extends BotTask {
                     goTo(baseMap, baseZone, -1, -1);
                     return;
                 }
-                ItemSlot it1 = Player.getEquip(1);
+                Quest quest = Player.getQuest(1);
                 boolean isLeader = Player.me().name.equals(GameClient.leaderName);
                 // The leader advances the state and tells the others with "sts".
                 if (wantTeleport && isLeader) {
@@ -382,7 +382,7 @@ public final class LevelTask extends BotTask {
                     ChatSender.getInstance().send("sts");
                     return;
                 }
-                if (it1 == null) {
+                if (quest == null) {
                     Player npc = PacketSender.findNpc(25);
                     Player.setPosition(npc.x, npc.y);
                     // Waits up to 300,000 ms (5 minutes) for every member to be within 100.
@@ -394,13 +394,13 @@ public final class LevelTask extends BotTask {
                     }
                     return;
                 }
-                if (it1.typeId == 18 || it1.typeId == 19) {
+                if (quest.typeId == 18 || quest.typeId == 19) {
                     PacketSender.sendMenu(25, PacketSender.menuId + 1, 1);
                     SyncGate.waitDialog();
                     Thread.sleep(2000L);
                     return;
                 }
-                if (it1.count >= it1.max) {
+                if (quest.count >= quest.max) {
                     PacketSender.sendMenu(25, PacketSender.menuId + 1, 2);
                     SyncGate.waitMenu();
                     Thread.sleep(2000L);

@@ -17,7 +17,7 @@ public final class PacketSender implements Session.Listener {
 
     private int nextKills = -1;
     private Vector nextSkills = new Vector(), nextMobs = new Vector(), nextDrops = new Vector(), nextNpcs = new Vector(), nextPlayers = new Vector(), nextParty = new Vector(), nextInventory = new Vector();
-    private ItemSlot nextQuest;
+    private Quest nextQuest;
 
     public static void sendMenu(int npc, int menu, int option) {
         ChatSender.getInstance().menu(npc, menu, option);
@@ -83,7 +83,7 @@ public final class PacketSender implements Session.Listener {
             this.nextInventory.addElement(Session.ints(t));
         } else if (k.equals("quest")) {
             int[] v = Session.ints(t);
-            this.nextQuest = new ItemSlot();
+            this.nextQuest = new Quest();
             this.nextQuest.typeId = v[0];
             this.nextQuest.count = v[1];
             this.nextQuest.max = v[2];
@@ -154,7 +154,7 @@ public final class PacketSender implements Session.Listener {
             if (v[0] < inventory.length) inventory[v[0]] = v[1];
         }
         Player.inventory = inventory;
-        Player.equip = this.nextQuest;
+        Player.quest = this.nextQuest;
         for (int i = 0; i < this.nextParty.size(); i++) {
             ListedPlayer member = (ListedPlayer)this.nextParty.elementAt(i);
             if (member.id == Player.me().id) member.player = Player.me();

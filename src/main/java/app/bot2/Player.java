@@ -11,7 +11,7 @@ public final class Player {
     private static final Player me = new Player();
     /** Item template by inventory slot, 0 for an empty slot. */
     public static int[] inventory = new int[0];
-    public static ItemSlot equip;
+    public static Quest quest;
     public static boolean autoRevive;
     public static boolean autoBuff;
     public static boolean autoSkill;
@@ -48,8 +48,8 @@ public final class Player {
         return getItem(template) >= 0;
     }
 
-    public static ItemSlot getEquip(int index) {
-        return equip;
+    public static Quest getQuest(int index) {
+        return quest;
     }
 
     /** Steps to the spot and waits for the move's answer. */

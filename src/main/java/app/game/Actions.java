@@ -70,9 +70,9 @@ public final class Actions {
     private static boolean allMembers(int range) {
         for (int i = 0; i < GameClient.memberNames.size(); i++) {
             String name = (String)GameClient.memberNames.elementAt(i);
-            QueueEntry found = null;
+            PartyMember found = null;
             for (int j = 0; j < World.party.size() && found == null; j++) {
-                QueueEntry p = (QueueEntry)World.party.elementAt(j);
+                PartyMember p = (PartyMember)World.party.elementAt(j);
                 if (p.name.equals(name)) found = p;
             }
             if (found == null || found.player == null) return false;

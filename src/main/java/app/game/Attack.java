@@ -264,7 +264,7 @@ public final class Attack extends BaseTask {
                     Player targetPlayer = null;
                     // The first party entry is the buff and heal target.
                     if (World.party.size() > 0) {
-                        targetPlayer = ((QueueEntry) World.party
+                        targetPlayer = ((PartyMember) World.party
                                 .firstElement()).player;
                     }
                     // Only the first type 4 skill is checked; the loop breaks after it whether or
@@ -273,24 +273,24 @@ public final class Attack extends BaseTask {
                     if (this.collectMode && World.party.size() > 0 && player.job
                             .id == 6) {
                         for (int i = 0; i < player.skills.size(); ++i) {
-                            Npc npc = (Npc) player.skills
+                            Skill skill = (Skill) player.skills
                                     .elementAt(i);
-                            if (npc != null && npc.template.type == 4) {
-                                if (!npc.isCoolingDown()) {
+                            if (skill != null && skill.template.type == 4) {
+                                if (!skill.isCoolingDown()) {
                                     for (int j = 0; j < World.party.size(); ++j) {
-                                        QueueEntry queueEntry = (QueueEntry) World.party
+                                        PartyMember member = (PartyMember) World.party
                                                 .elementAt(j);
-                                        if (queueEntry.playerId != player.id && queueEntry.player != null && queueEntry.player.hp <= 0) {
+                                        if (member.playerId != player.id && member.player != null && member.player.hp <= 0) {
                                             int oldX = player.posX;
                                             int oldY = player.posY;
-                                            int targetX = queueEntry.player.posX;
-                                            int targetY = queueEntry.player.posY;
+                                            int targetX = member.player.posX;
+                                            int targetY = member.player.posY;
                                             Player.setPosition(targetX, targetY);
                                             ActionSender.get()
-                                                    .selectPlayer(queueEntry.playerId);
-                                            npc.lastUse = System.currentTimeMillis();
-                                            npc.used = true;
-                                            player.showText(World.skillTexts[npc.template.id], 0);
+                                                    .selectPlayer(member.playerId);
+                                            skill.lastUse = System.currentTimeMillis();
+                                            skill.used = true;
+                                            player.showText(World.skillTexts[skill.template.id], 0);
                                             Thread.sleep(1000);
                                             Player.setPosition(oldX, oldY);
                                             return;
@@ -305,19 +305,19 @@ public final class Attack extends BaseTask {
                     // healPercent of max hp: at 40% and 1000 max, below 400.
                     if (this.attackMode && this.isReady() && targetPlayer != null && player.job.id == 6) {
                         for (int i = 0; i < player.skills.size(); ++i) {
-                            Npc npc = (Npc) player.skills.elementAt(i);
-                            if (npc != null && !npc.isCoolingDown() && npc.template.type == 2
-                                    && (npc.template.id < 67 || npc.template.id > 72)
-                                    && (npc.template.id != 47
+                            Skill skill = (Skill) player.skills.elementAt(i);
+                            if (skill != null && !skill.isCoolingDown() && skill.template.type == 2
+                                    && (skill.template.id < 67 || skill.template.id > 72)
+                                    && (skill.template.id != 47
                                     || targetPlayer.hp < targetPlayer.maxHp * Player.healPercent / 100)) {
                                 int oldX = player.posX;
                                 int oldY = player.posY;
                                 Player.setPosition(targetPlayer.posX, targetPlayer.posY);
-                                ActionSender.get().selectSkill(npc.template.id);
+                                ActionSender.get().selectSkill(skill.template.id);
                                 ActionSender.get().castSkill();
-                                npc.lastUse = System.currentTimeMillis();
-                                npc.used = true;
-                                player.showText(World.skillTexts[npc.template.id], 0);
+                                skill.lastUse = System.currentTimeMillis();
+                                skill.used = true;
+                                player.showText(World.skillTexts[skill.template.id], 0);
                                 Thread.sleep(1000);
                                 Player.setPosition(oldX, oldY);
                                 return;

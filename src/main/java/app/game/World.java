@@ -85,12 +85,12 @@ public final class World implements Session.Listener {
             p.posY = v[8];
         } else if (k.equals("skill")) {
             int[] v = Session.ints(t);
-            Npc skill = null;
+            Skill skill = null;
             Vector old = Player.current().skills;
             for (int i = 0; i < old.size(); i++) {
-                if (((Npc)old.elementAt(i)).template.id == v[0]) skill = (Npc)old.elementAt(i);
+                if (((Skill)old.elementAt(i)).template.id == v[0]) skill = (Skill)old.elementAt(i);
             }
-            if (skill == null) skill = new Npc();
+            if (skill == null) skill = new Skill();
             skill.template.id = v[0];
             skill.template.type = v[1];
             skill.cooldown = v[2];
@@ -132,7 +132,7 @@ public final class World implements Session.Listener {
                 this.nextPlayers.addElement(p);
             }
         } else if (k.equals("party")) {
-            QueueEntry member = new QueueEntry();
+            PartyMember member = new PartyMember();
             member.playerId = Integer.parseInt(t[1]);
             member.name = t[2];
             this.nextParty.addElement(member);
@@ -186,7 +186,7 @@ public final class World implements Session.Listener {
         this.nextTrade = "";
         Player.quest = this.nextQuest;
         for (int i = 0; i < this.nextParty.size(); i++) {
-            QueueEntry member = (QueueEntry)this.nextParty.elementAt(i);
+            PartyMember member = (PartyMember)this.nextParty.elementAt(i);
             if (member.playerId == Player.current().id) member.player = Player.current();
             for (int j = 0; j < this.nextPlayers.size(); j++) {
                 Player p = (Player)this.nextPlayers.elementAt(j);

@@ -168,7 +168,7 @@ public class RulesTest {
 		Client.memberNames.addElement("a");
 		Game.partyMembers = new Vector();
 		assertFalse(Dialogs.waitForEntry());
-		Party a = new Party();
+		PartyMember a = new PartyMember();
 		a.name = "a";
 		Game.partyMembers.addElement(a);
 		assertFalse(Dialogs.waitForEntry());

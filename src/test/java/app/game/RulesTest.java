@@ -147,7 +147,7 @@ public class RulesTest {
 		GameClient.memberNames.addElement("a");
 		World.party = new Vector();
 		assertFalse(Actions.joinEvent());
-		QueueEntry a = new QueueEntry();
+		PartyMember a = new PartyMember();
 		a.name = "a";
 		World.party.addElement(a);
 		assertFalse(Actions.joinEvent());

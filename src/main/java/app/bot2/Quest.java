@@ -1,6 +1,6 @@
 package app.bot2;
 
-public final class ItemSlot {
+public final class Quest {
     public int typeId;
     public int count;
     public int max;

@@ -1,6 +1,6 @@
 package app.bot;
 
-public final class Monster {
+public final class Skill {
     public static final class Template {
         public int id;
         public int type;

@@ -1,6 +1,6 @@
 package app.game;
 
-public final class Npc {
+public final class Skill {
     public static final class Template {
         public int id;
         public int type;

@@ -1,7 +1,7 @@
 package app.bot;
 
 /** A party entry. */
-public final class Party {
+public final class PartyMember {
     public int memberId;
     public String name;
     /** The member's hero while it is in sight, else null. */
