@@ -386,7 +386,6 @@ public final class AutoFarmTask extends TaskBase {
                               AttackInfo attack = GameClient.attackInfo;
                               attack.reset();
                               attack.ready = true;
-                              GameClient gc = GameClient.scheduler;
 
                               GameClient.attack(attack);
                               Messenger.instance().sendCommand(new StringBuffer("att ").append(attack.target).append(" ").append(attack.skillId).append(" ").append(attack.count).toString());

@@ -106,7 +106,6 @@ public final class DailyEvent extends TaskBase {
 
       Network.getInstance().offerAmount = 0;
       Network.offerItems = myTeam;
-      System.currentTimeMillis();
       int playerLevel = Player.getLocal().level;
       Messenger.getInstance().sendOffer(playerLevel, myTeam);
       Network.getInstance().localState = 1;

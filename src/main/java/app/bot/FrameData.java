@@ -17,7 +17,6 @@ public final class FrameData
     public FrameData()
     {
         super();
-        new Buffer();
         this.header = new Buffer();
         this.pixels = new byte[4][];
         this.dirty = false;

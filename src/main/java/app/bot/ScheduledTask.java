@@ -124,7 +124,6 @@ public final class ScheduledTask extends BaseTask {
         }
         Game.getSession().selected = 0;
         Game.items = batch;
-        System.currentTimeMillis();
         ActionQueue.getInstance().queue(Hero.getInstance().lane, batch);
         Game.getSession().requested = 1;
 

@@ -411,7 +411,6 @@ public final class LevelTask extends BotTask {
                     AttackTask ai = GameClient.attackTask;
                     ai.begin();
                     ai.flag = true;
-                    GameClient client = GameClient.instance;
                     GameClient.setTask(ai);
                     ChatSender.getInstance().send(new StringBuffer().append("att ").append(ai.mapId).append(" ")
                             .append(ai.zone).append(" ").append(ai.targetMap).toString());

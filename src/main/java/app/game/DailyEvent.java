@@ -158,7 +158,6 @@ public final class DailyEvent extends BaseTask
 	  }
 	  World.getInstance().tradeStep = 0;
 	  World.tradeItems = selectedItems;
-	  System.currentTimeMillis();
 	  ActionSender.getInstance().sendTradeItems(Player.getMyPlayer().tradePartnerId, selectedItems);
 	  World.getInstance().myLock = 1;
 	  long csat = System.currentTimeMillis();

@@ -4,7 +4,6 @@ public final class SceneData {
 
     public SceneData() {
         header = new Buffer();
-        new Buffer();
         // Four frame slots, each null until filled.
         frames = new byte[4][];
         compressed = false;

@@ -68,8 +68,7 @@ public final class DailyTask extends BotTask
 
   public final void startTask(int dungeonId, int targetMap, int targetX, boolean stopOnPlayer, boolean stopOnObstacle)
   {
-    Message bombMsg;
-    AutoManager.send((bombMsg = Messages.create((short)573)).writer);
+    AutoManager.send(Messages.create((short)573).writer);
     super.reset();
     this.mapId = targetMap;
     this.zoneId = targetX;
