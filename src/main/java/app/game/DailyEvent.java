@@ -88,9 +88,9 @@ public final class DailyEvent extends BaseTask
 	    if (recordName == null) {
 	      return false;
 	    }
-	    Calendar localCalendar;
+	    Calendar calendar;
 	    // True for the whole matching minute.
-	    return ((localCalendar = TimeUtil.getCalendar()).get(Calendar.HOUR_OF_DAY) == hour) && (localCalendar.get(Calendar.MINUTE) == minute);
+	    return ((calendar = TimeUtil.getCalendar()).get(Calendar.HOUR_OF_DAY) == hour) && (calendar.get(Calendar.MINUTE) == minute);
 	}
 	
 	
@@ -105,7 +105,7 @@ public final class DailyEvent extends BaseTask
 	public static void runNamedSession(String playerName)
 	  throws InterruptedException
 	{
-	  Player localPlayer1 = Player.getMyPlayer();
+	  Player me = Player.getMyPlayer();
 	  int j = 0;
 	  // The first player whose name matches wins. If there is no match, the method returns without
 	  // acting.
@@ -113,30 +113,30 @@ public final class DailyEvent extends BaseTask
 	      j++;
 	  }
 
-	  Player localPlayer2 = null;
+	  Player partner = null;
 	  if (j < World.players.size()) {
-	      localPlayer2 = (Player)World.players.elementAt(j);
+	      partner = (Player)World.players.elementAt(j);
 	  }
 
-	  if (localPlayer2 == null) {
+	  if (partner == null) {
 	      return;
 	  }
 	  // Walk to the named player and keep requesting until the trade is ready.
 	  while (true)
 	  {
-	    int i = TimeUtil.distance(localPlayer1.posX, localPlayer1.posY, 
-	      localPlayer2.posX,
-	      localPlayer2.posY);
+	    int distance = TimeUtil.distance(me.posX, me.posY, 
+	      partner.posX,
+	      partner.posY);
 	      // Beyond 50 units it walks and waits 1 s; closer than that it requests a trade. The loop
 	      // only ends once a trade is ready, or returns on cancel.
-	      if (i >= 50)
+	      if (distance >= 50)
 	    {
-	    	Player.setPosition(localPlayer2.posX, localPlayer2.posY);
+	    	Player.setPosition(partner.posX, partner.posY);
 	      Thread.sleep(1000L);
 	    }
 	    else
 	    {
-	    	ActionSender.getInstance().requestTrade(localPlayer2.id);
+	    	ActionSender.getInstance().requestTrade(partner.id);
 	    }
 	    if ((World.tradeReady) || (Actions.waitForTrade(1000L))) {
 	      break;
@@ -149,8 +149,8 @@ public final class DailyEvent extends BaseTask
 	  // skipped.
 	  Item[] selectedItems = new Item[12];
 	  int n = 0;
-	  for (int j1 = 0; j1 < localPlayer1.items.length; j1++) {
-	    Item item = localPlayer1.items[j1];
+	  for (int slot = 0; slot < me.items.length; slot++) {
+	    Item item = me.items[slot];
 	    if ((n < 12) && 
 	      (item != null) && (!item.locked)) {
 	    	selectedItems[(n++)] = item;
@@ -160,18 +160,18 @@ public final class DailyEvent extends BaseTask
 	  World.tradeItems = selectedItems;
 	  ActionSender.getInstance().sendTradeItems(Player.getMyPlayer().tradePartnerId, selectedItems);
 	  World.getInstance().myLock = 1;
-	  long csat = System.currentTimeMillis();
+	  long start = System.currentTimeMillis();
 	  while (World.getInstance().partnerLock != 1)
 	  {
 	    // Gives up after 20 s without a partner lock, or on cancel. Then there is a fixed 5 s
 	    // pause before confirming.
-	    if ((cancelled) || (System.currentTimeMillis() - csat >= 20000L)) {
+	    if ((cancelled) || (System.currentTimeMillis() - start >= 20000L)) {
 	      return;
 	    }
 	    Thread.sleep(200L);
 	  }
-	  long lct = System.currentTimeMillis();
-	  while (System.currentTimeMillis() - lct < 5000L) {
+	  long pauseStart = System.currentTimeMillis();
+	  while (System.currentTimeMillis() - pauseStart < 5000L) {
 	    if (cancelled) {
 	      return;
 	    }
@@ -180,11 +180,11 @@ public final class DailyEvent extends BaseTask
 	  ActionSender.getInstance().confirmTrade();
 	  if (Actions.waitForTrade(20000L)) {
 	    // The traded items are gone from the inventory.
-	    for (int j2 = 0; j2 < 12; j2++) {
-	      if (selectedItems[j2] != null) {
+	    for (int i = 0; i < 12; i++) {
+	      if (selectedItems[i] != null) {
 	        // Slots are cleared only when the trade completes within 20 s, using each item's own
 	        // index.
-	        Player.getMyPlayer().items[selectedItems[j2].index] = null;
+	        Player.getMyPlayer().items[selectedItems[i].index] = null;
 	      }
 	    }
 	    return;
@@ -207,7 +207,7 @@ public final class DailyEvent extends BaseTask
 		  }
 		  if (!Actions.waitForTrade(-1L)) return;
 		  cancelled = false;
-		  long csttt = System.currentTimeMillis();
+		  long start = System.currentTimeMillis();
 		  while (true)
 		  {
 		    if (World.getInstance().partnerLock == 1)
@@ -217,8 +217,8 @@ public final class DailyEvent extends BaseTask
 		      World.tradeItems = new Item[12];
 		      ActionSender.getInstance().sendTradeItems(0, World.tradeItems);
 		      World.getInstance().myLock = 1;
-		      for (long csat = System.currentTimeMillis(); 
-		           System.currentTimeMillis() - csat < 5000L; 
+		      for (long pauseStart = System.currentTimeMillis(); 
+		           System.currentTimeMillis() - pauseStart < 5000L; 
 		           Thread.sleep(200L)) {
 		        if (cancelled) {
 		        	
@@ -231,7 +231,7 @@ public final class DailyEvent extends BaseTask
 		    }
 		    // Without a partner lock within 20 s, or on cancel, the session ends without
 		    // confirming.
-		    if ((cancelled) || (System.currentTimeMillis() - csttt >= 20000L)) {
+		    if ((cancelled) || (System.currentTimeMillis() - start >= 20000L)) {
 		      break;
 		    }
 		    Thread.sleep(200L);
