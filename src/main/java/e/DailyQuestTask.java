@@ -37,7 +37,7 @@ public final class DailyQuestTask extends Task {
 	private int savedTargetY;
 	private boolean savedFlag;
 	private long lastUseTime;
-	private int attackLimit;
+	private int attackFlags;
 	private long lastPingTime;
 	/**
 	 * Configured map, zone and daily time window used by states 0–3, loaded from storage at class
@@ -130,7 +130,7 @@ public final class DailyQuestTask extends Task {
 	    int maxAttacks = 1;
 	    if (Player.multiTarget) { maxAttacks += 2; }
 	    if (Player.extraSkills) { maxAttacks += 4; }
-	    this.attackLimit = maxAttacks;
+	    this.attackFlags = maxAttacks;
 	    this.state = 0;
 	    this.idle = true;
 	    this.savedMapIndex = -1;
@@ -253,7 +253,7 @@ public final class DailyQuestTask extends Task {
 	                            AutoPlay.pause(500L);
 	                            return;
 	                        }
-	                        this.hunt(this.targetIndex, this.attackLimit);
+	                        this.hunt(this.targetIndex, this.attackFlags);
 	                        this.loot(-1);
 	                        // Every 30 seconds, use item 282 if carried
 	                        if (System.currentTimeMillis() - this.lastUseTime >= 30000L && Player.hasItem(282)) {
@@ -373,17 +373,17 @@ public final class DailyQuestTask extends Task {
 	                    WaitGate.waitForTask(300000L);
 	                    if (alreadyPurchased) {
 	                        Game.selectMenu(25, Game.menuDepth + 1, 0);
-	                        WaitGate.awaitWaitD();
+	                        WaitGate.awaitDialog();
 	                        Thread.sleep(2000L);
 	                    }
 	                } else if (quest.status == 18 || quest.status == 19) {
 	                    Game.selectMenu(25, Game.menuDepth + 1, 1);
-	                    WaitGate.awaitWaitD();
+	                    WaitGate.awaitDialog();
 	                    Thread.sleep(2000L);
 	                } else if (quest.progress >= quest.goal) {
 	                    // Quest complete (current >= goal)
 	                    Game.selectMenu(25, Game.menuDepth + 1, 2);
-	                    WaitGate.awaitWaitE();
+	                    WaitGate.awaitMenu();
 	                    Thread.sleep(2000L);
 	                } else {
 	                    if (!alreadyPurchased) return;

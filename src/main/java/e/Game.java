@@ -181,8 +181,8 @@ public final class Game implements Session.Listener {
 		this.nextKills = -1;
 		if (answer.equals("menu")) {
 			WaitGate.releaseFiveSeconds();
-			WaitGate.releaseWaitD();
-			WaitGate.releaseWaitE();
+			WaitGate.releaseDialog();
+			WaitGate.releaseMenu();
 		} else if (answer.equals("map") || answer.equals("zone")) {
 			MapManager.unlock();
 			WaitGate.releaseLongWait();

@@ -68,34 +68,34 @@ public final class WaitGate {
 	}
 
 	// --- Various named wait gates ---
-	public static void awaitWaitA()   { long t=System.currentTimeMillis(); synchronized(lock){waitFlagA=true; try{while(waitFlagA&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
+	public static void awaitShort()   { long t=System.currentTimeMillis(); synchronized(lock){waitFlagA=true; try{while(waitFlagA&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
 	/**
-	 * Does nothing unless awaitWaitA set the flag, so a release with no pending wait sends no
+	 * Does nothing unless awaitShort set the flag, so a release with no pending wait sends no
 	 * notify.
 	 */
-	public static void releaseWaitA() { synchronized(lock){if(!waitFlagA)return; lock.notifyAll(); waitFlagA=false;} }
+	public static void releaseShort() { synchronized(lock){if(!waitFlagA)return; lock.notifyAll(); waitFlagA=false;} }
 	/**
 	 * True when woken before 500 ms, false on timeout. An interrupt also ends the wait early and
 	 * counts as true.
 	 */
 	public static boolean awaitMoveDone()     { long t=System.currentTimeMillis(); synchronized(lock){moveDone=true; try{while(moveDone&&waitLeft(t,500)){}}catch(InterruptedException e){}} if(System.currentTimeMillis()-t<500)return true; return false; }
 	public static void releaseMoveDone()      { synchronized(lock){if(!moveDone)return; lock.notifyAll(); moveDone=false;} }
-	public static void awaitWaitB()       { long t=System.currentTimeMillis(); synchronized(lock){waitFlagB=true; try{while(waitFlagB&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
-	public static void releaseWaitB()     { synchronized(lock){if(!waitFlagB)return; lock.notifyAll(); waitFlagB=false;} }
-	public static void awaitWaitC()       { long t=System.currentTimeMillis(); synchronized(lock){waitFlagC=true; try{while(waitFlagC&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
-	public static void releaseWaitC()     { synchronized(lock){if(!waitFlagC)return; lock.notifyAll(); waitFlagC=false;} }
+	public static void awaitRemote()       { long t=System.currentTimeMillis(); synchronized(lock){waitFlagB=true; try{while(waitFlagB&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
+	public static void releaseRemote()     { synchronized(lock){if(!waitFlagB)return; lock.notifyAll(); waitFlagB=false;} }
+	public static void awaitLevel()       { long t=System.currentTimeMillis(); synchronized(lock){waitFlagC=true; try{while(waitFlagC&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
+	public static void releaseLevel()     { synchronized(lock){if(!waitFlagC)return; lock.notifyAll(); waitFlagC=false;} }
 	/**
 	 * Has no timeout. Only a release, resetAll or an interrupt ends this wait.
 	 */
 	public static void awaitIndefinite()   { synchronized(lock){waitIndefinite=true; try{while(waitIndefinite)lock.wait();}catch(InterruptedException e){}} }
 	public static void releaseIndefinite() { synchronized(lock){if(!waitIndefinite)return; lock.notifyAll(); waitIndefinite=false;} }
-	public static void awaitWaitD()       { long t=System.currentTimeMillis(); synchronized(lock){waitFlagD=true; try{while(waitFlagD&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
-	public static void releaseWaitD()     { synchronized(lock){if(!waitFlagD)return; lock.notifyAll(); waitFlagD=false;} }
-	public static void awaitWaitE()    { long t=System.currentTimeMillis(); synchronized(lock){waitFlagE=true; try{while(waitFlagE&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
-	public static void releaseWaitE()  { synchronized(lock){if(!waitFlagE)return; lock.notifyAll(); waitFlagE=false;} }
+	public static void awaitDialog()       { long t=System.currentTimeMillis(); synchronized(lock){waitFlagD=true; try{while(waitFlagD&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
+	public static void releaseDialog()     { synchronized(lock){if(!waitFlagD)return; lock.notifyAll(); waitFlagD=false;} }
+	public static void awaitMenu()    { long t=System.currentTimeMillis(); synchronized(lock){waitFlagE=true; try{while(waitFlagE&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
+	public static void releaseMenu()  { synchronized(lock){if(!waitFlagE)return; lock.notifyAll(); waitFlagE=false;} }
 	public static void onIdle()         { }
-	public static void awaitWaitG()       { long t=System.currentTimeMillis(); synchronized(lock){waitFlagG=true; try{while(waitFlagG&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
-	public static void releaseWaitG()     { synchronized(lock){if(!waitFlagG)return; lock.notifyAll(); waitFlagG=false;} }
+	public static void awaitLeader()       { long t=System.currentTimeMillis(); synchronized(lock){waitFlagG=true; try{while(waitFlagG&&waitLeft(t,2000)){}}catch(InterruptedException e){}} }
+	public static void releaseLeader()     { synchronized(lock){if(!waitFlagG)return; lock.notifyAll(); waitFlagG=false;} }
 	/**
 	 * Same elapsed-time rule as awaitMoveDone with 7000 ms: true means released early.
 	 */
@@ -107,8 +107,8 @@ public final class WaitGate {
 	 */
 	public static boolean awaitScoreIncrease() { savedScore=Task.tracker!=null?Task.tracker.count:0; long t=System.currentTimeMillis(); synchronized(lock){waitScoreFlag=true; try{while(waitScoreFlag&&waitLeft(t,3000)){}}catch(InterruptedException e){}} if(Task.tracker!=null&&Task.tracker.count<=savedScore)return false; return true; }
 	public static void releaseScoreWait() { synchronized(lock){if(!waitScoreFlag)return; lock.notifyAll(); waitScoreFlag=false;} }
-	public static void awaitWaitH()    { long t=System.currentTimeMillis(); synchronized(lock){waitFlagH=true; try{while(waitFlagH&&waitLeft(t,3000)){}}catch(InterruptedException e){}} }
-	public static void releaseWaitH()  { synchronized(lock){if(!waitFlagH)return; lock.notifyAll(); waitFlagH=false;} }
+	public static void awaitDungeon()    { long t=System.currentTimeMillis(); synchronized(lock){waitFlagH=true; try{while(waitFlagH&&waitLeft(t,3000)){}}catch(InterruptedException e){}} }
+	public static void releaseDungeon()  { synchronized(lock){if(!waitFlagH)return; lock.notifyAll(); waitFlagH=false;} }
 	/**
 	 * Same elapsed-time rule with 5000 ms.
 	 */

@@ -38,7 +38,7 @@ public final class AutoTask extends BaseTask
     private long lastPingTime;
     private int targetMapId;
     // bit mask: base 1, plus 2 and 4 for the two hero options
-    private int checkInterval;
+    private int attackFlags;
     private long lastActionTime;
 
     static
@@ -178,7 +178,7 @@ public final class AutoTask extends BaseTask
             }
         }
 
-        this.checkInterval = mask;
+        this.attackFlags = mask;
         this.state = 0;
         this.started = true;
         // -1 means no return map chosen yet. step fills it in from the first home or rest map it
@@ -404,7 +404,7 @@ public final class AutoTask extends BaseTask
                         Client.pause(500L);
                         return;
                     }
-                    this.fight(this.mode, this.checkInterval);
+                    this.fight(this.mode, this.attackFlags);
                     this.loot(-1);
                     // Item 282 is used at most once per 30 s, and only while held.
                     if(System.currentTimeMillis() - this.lastActionTime >= 30000L && Hero.hasItem(282))

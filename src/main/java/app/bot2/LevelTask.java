@@ -18,7 +18,7 @@ public final class LevelTask extends BotTask {
     public int mapIndex;        // chỉ số trong MapInfo.list
     private boolean autoMode;
     private boolean hasStarted;
-    private int stepCount;
+    private int attackFlags;
 
     /** trạng thái hiện tại (0..5) */
     public int state;
@@ -127,7 +127,7 @@ public final class LevelTask extends BotTask {
 
         // Buff and skill together give 7, buff only gives 3, skill only gives 5 and neither gives
         // 1. Passed to hunt in state 0.
-        stepCount = Player.autoBuff && Player.autoSkill ? 7 :
+        attackFlags = Player.autoBuff && Player.autoSkill ? 7 :
                      Player.autoBuff ? 3 :
                      Player.autoSkill ? 5 : 1;
 
@@ -281,7 +281,7 @@ public final class LevelTask extends BotTask {
                         GameClient.pause(500L);
                         return;
                     }
-                    hunt(mapIndex, stepCount);
+                    hunt(mapIndex, attackFlags);
                     update(-1);
                     // Uses item 282 at most once every 30 seconds.
                     if (System.currentTimeMillis() - lastTime >= 30000L

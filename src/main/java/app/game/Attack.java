@@ -35,7 +35,7 @@ public final class Attack extends BaseTask {
     private long stateStartTime;
     public int mode;
     // Bit flags built from the player's auto options.
-    private int stepCount;
+    private int attackFlags;
     private long lastHintTime = 0;
     public static boolean waitingForRest = false;
     private boolean attackMode;
@@ -116,7 +116,7 @@ public final class Attack extends BaseTask {
         this.collectMode = collectMode;
         // Bit 1 is always set, skill adds 2 and buff adds 4: both give 7, skill alone 3, buff
         // alone 5, neither 1.
-        this.stepCount = (Player.autoSkill && Player.autoBuff) ? 7 : (Player.autoSkill) ? 3
+        this.attackFlags = (Player.autoSkill && Player.autoBuff) ? 7 : (Player.autoSkill) ? 3
                 : (Player.autoBuff) ? 5 : 1;
         this.state = 0;
         this.idle = true;
@@ -336,7 +336,7 @@ public final class Attack extends BaseTask {
                     GameClient.pause(500L);
                     return;
                 }
-                this.huntMobs(this.mode, this.stepCount);
+                this.huntMobs(this.mode, this.attackFlags);
                 this.pickUpItems(-1);
                 // Phrase 282 is sent at most once every 30 s, and only if the player has it.
                 if (System.currentTimeMillis()

@@ -28,9 +28,9 @@ public final class ScaledGraphics {
 			 
 	}
 	 
-  public ScaledGraphics(Graphics paramGraphics)
+  public ScaledGraphics(Graphics g)
   {
-    graphics = paramGraphics;
+    graphics = g;
   }
   
   public ScaledGraphics() {}
