@@ -388,7 +388,7 @@ public final class AutoFarmTask extends TaskBase {
                               attack.ready = true;
 
                               GameClient.attack(attack);
-                              Messenger.instance().sendCommand(new StringBuffer("att ").append(attack.target).append(" ").append(attack.skillId).append(" ").append(attack.count).toString());
+                              Messenger.instance().sendCommand(new StringBuffer("att ").append(attack.map).append(" ").append(attack.zone).append(" ").append(attack.template).toString());
                               return;
                            }
                         } else {
