@@ -207,7 +207,7 @@ public final class DailyQuestTask extends Task {
 	public final void doTask() throws InterruptedException {
 	    // A dead player stops the task before any state runs.
 	    if (Player.me().hp <= 0) {
-	        Task.stop(true);
+	        Task.handleDeath(true);
 	        return;
 	    }
 
@@ -247,8 +247,8 @@ public final class DailyQuestTask extends Task {
 	                    if (!this.assistMode && !this.attackMode) {
 	                        // Percent of levelExp reached for the current level. Exp 500 of 4000
 	                        // gives 12, which rests instead of hunting when restEnabled is set.
-	                        long hpPercent = Player.me().exp * 100L / Game.levelExp[Player.me().level];
-	                        if (hpPercent >= 10L && AutoPlay.restEnabled) {
+	                        long expPercent = Player.me().exp * 100L / Game.levelExp[Player.me().level];
+	                        if (expPercent >= 10L && AutoPlay.restEnabled) {
 	                            AutoPlay.instance.rest();
 	                            AutoPlay.pause(500L);
 	                            return;

@@ -17,17 +17,17 @@ public final class MassacreTask extends Task {
 	}
 
 	public final void doTask() throws InterruptedException {
-	    // A finished task stops only with autoReturn, and otherwise does nothing each tick.
-	    if (Task.isDone()) {
+	    // A dead player revives only with autoReturn, and otherwise does nothing each tick.
+	    if (Task.isDead()) {
 	        if (Player.autoReturn) {
-	            Task.stop(true);
+	            Task.handleDeath(true);
 	        }
 	    } else if (this.targetMap == MapManager.mapId && (this.anyZone || this.targetZone == MapManager.zoneId)) {
 	        // At target map: attack monsters
-	        long hpPercent = Player.me().exp * 100L / Game.levelExp[Player.me().level];
+	        long expPercent = Player.me().exp * 100L / Game.levelExp[Player.me().level];
 	        // Rests instead of hunting once exp reaches 10 percent of levelExp and restEnabled is
 	        // set.
-	        if (hpPercent >= 10L && AutoPlay.restEnabled) {
+	        if (expPercent >= 10L && AutoPlay.restEnabled) {
 	            AutoPlay.instance.rest();
 	            AutoPlay.pause(500L);
 	        } else {

@@ -15,9 +15,9 @@ public final class SelfAttackTask extends Task {
 	}
 
 	public final void doTask() throws InterruptedException {
-		if (Task.isDone()) {
+		if (Task.isDead()) {
 			if (Player.autoReturn) {
-				Task.stop(true);
+				Task.handleDeath(true);
 			}
 		} else if (this.targetMap == MapManager.mapId && (this.anyZone || this.targetZone == MapManager.zoneId)) {
 			this.loot(-1);

@@ -32,12 +32,12 @@ public abstract class Task {
 
 	public abstract void doTask() throws InterruptedException;
 
-	public static boolean isDone() {
+	public static boolean isDead() {
 		return Player.me().hp <= 0;
 	}
 
 	/** Handles death: with revive set the player revives and the answer is awaited. */
-	public static void stop(boolean revive) {
+	public static void handleDeath(boolean revive) {
 		if (revive) {
 			Service.get().revive();
 			WaitGate.awaitWithTimeout(2000L);

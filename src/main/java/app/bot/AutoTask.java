@@ -322,7 +322,7 @@ public final class AutoTask extends BaseTask
     {
         if(Hero.getMe().hp <= 0)
         {
-            BaseTask.stop(true);
+            BaseTask.handleDeath(true);
             return;
         }
         Calendar calendar;
@@ -730,14 +730,14 @@ public final class AutoTask extends BaseTask
     }
 
     /**
-     * mode indexes Monsters.all. Out-of-range values, including -1, give the fixed label.
+     * mode indexes Monster.all. Out-of-range values, including -1, give the fixed label.
      */
     public final String toString()
     {
         String text;
-        if(this.mode >= 0 && this.mode < Monsters.all.length)
+        if(this.mode >= 0 && this.mode < Monster.all.length)
         {
-            text = new StringBuffer().append("Updhd nsotientv ").append(Monsters.all[this.mode].name).toString();
+            text = new StringBuffer().append("Updhd nsotientv ").append(Monster.all[this.mode].name).toString();
         }
         else
         {

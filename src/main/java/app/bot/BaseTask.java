@@ -42,7 +42,7 @@ public abstract class BaseTask {
     }
 
     /** Handles death: with revive set the hero revives and the answer is awaited. */
-    public static void stop(boolean revive) {
+    public static void handleDeath(boolean revive) {
         if (revive) {
             ActionQueue.get().revive();
             Dialogs.waitTravel();
@@ -61,11 +61,11 @@ public abstract class BaseTask {
         return Hero.getMe().hp > 0 && Hero.getMe().slots.size() > 0;
     }
 
-    public static Monsters nearestMob(int template, int x, int y) {
-        Monsters best = null;
+    public static Monster nearestMob(int template, int x, int y) {
+        Monster best = null;
         int bestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < Game.mobs.size(); i++) {
-            Monsters mob = (Monsters)Game.mobs.elementAt(i);
+            Monster mob = (Monster)Game.mobs.elementAt(i);
             int d = Clock.distance(x, y, mob.x, mob.y);
             if (mob.hp > 0 && (template < 0 || mob.template == template) && d < bestDistance) {
                 best = mob;
@@ -79,7 +79,7 @@ public abstract class BaseTask {
     protected final void fight(int template, int mask) {
         int targets = (mask & 2) != 0 ? 3 : 1;
         for (int i = 0; i < targets; i++) {
-            Monsters mob = nearestMob(template, Hero.getMe().x, Hero.getMe().y);
+            Monster mob = nearestMob(template, Hero.getMe().x, Hero.getMe().y);
             if (mob == null) return;
             if (!this.flag) Hero.moveTo(mob.x, mob.y);
             ActionQueue.get().attackMob(mob.id);

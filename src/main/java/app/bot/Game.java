@@ -49,13 +49,13 @@ public final class Game implements Session.Listener {
         if (k.equals("exp")) {
             expTable = Session.ints(t);
         } else if (k.equals("names")) {
-            Monsters[] list = new Monsters[t.length - 1];
+            Monster[] list = new Monster[t.length - 1];
             for (int i = 0; i < list.length; i++) {
-                list[i] = new Monsters();
+                list[i] = new Monster();
                 list[i].template = i;
                 list[i].name = t[i + 1];
             }
-            Monsters.all = list;
+            Monster.all = list;
         } else if (k.equals("texts")) {
             String[] texts = new String[t.length - 1];
             System.arraycopy(t, 1, texts, 0, texts.length);
@@ -97,7 +97,7 @@ public final class Game implements Session.Listener {
             this.nextQuest.index = v[3];
         } else if (k.equals("mob")) {
             int[] v = Session.ints(t);
-            Monsters mob = new Monsters();
+            Monster mob = new Monster();
             mob.id = v[0];
             mob.template = v[1];
             mob.x = v[2];

@@ -2,7 +2,7 @@ package app.bot;
 
 /** The massacre: hunts one template at a map and zone, and loots. */
 public final class HuntTask extends BaseTask {
-    /** Index into Monsters.all. */
+    /** Index into Monster.all. */
     public int mobId;
 
     public final void start(int mobId, int map, int zone) {
@@ -15,7 +15,7 @@ public final class HuntTask extends BaseTask {
 
     public final void step() throws InterruptedException {
         if (Hero.getMe().hp <= 0) {
-            BaseTask.stop(true);
+            BaseTask.handleDeath(true);
         } else if (this.targetX == GameConstants.mapId && (this.done || this.targetY == GameConstants.zoneId)) {
             // The daily task's exp rule: at 10% of the level's exp with limitExp set, no hunting.
             if (Hero.getMe().exp * 100L / Game.expTable[Hero.getMe().level] >= 10L && Client.limitExp) {
@@ -31,6 +31,6 @@ public final class HuntTask extends BaseTask {
     }
 
     public final String toString() {
-        return this.mobId >= 0 && this.mobId < Monsters.all.length ? "T\u00e0n s\u00e1t " + Monsters.all[this.mobId].name : "T\u00e0n s\u00e1t";
+        return this.mobId >= 0 && this.mobId < Monster.all.length ? "T\u00e0n s\u00e1t " + Monster.all[this.mobId].name : "T\u00e0n s\u00e1t";
     }
 }

@@ -158,7 +158,7 @@ public final class MainMenuScreen extends List implements CommandListener {
     }
 
     private static int aMob() {
-        Monsters mob = BaseTask.nearestMob(-1, Hero.getMe().x, Hero.getMe().y);
+        Monster mob = BaseTask.nearestMob(-1, Hero.getMe().x, Hero.getMe().y);
         return mob == null ? -1 : mob.template;
     }
 

@@ -226,8 +226,8 @@ public final class DailyTask extends BotTask
       {
         // The 100L keeps the product in long arithmetic. exp 450 of 4000 gives 11, which reaches
         // the 10 threshold.
-        long hpPercent = GameChar.getPlayer().exp * 100L / GameData.levelExp[GameChar.getPlayer().level];
-        if ((hpPercent >= 10L) && (AutoManager.expCheckEnabled))
+        long expPercent = GameChar.getPlayer().exp * 100L / GameData.levelExp[GameChar.getPlayer().level];
+        if ((expPercent >= 10L) && (AutoManager.expCheckEnabled))
         {
           AutoManager.instance.handleExp();
           AutoManager.delay(500L);

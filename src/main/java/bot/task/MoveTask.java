@@ -26,8 +26,8 @@ public final class MoveTask extends BotTask
     if ((this.mapId == World.mapId) && ((this.anyZone) || (this.zoneId == World.zoneId)))
     {
       // Same exp rule as DailyTask: 10% or more of the level's exp hands over to handleExp first.
-      long hpPct = GameChar.getPlayer().exp * 100L / GameData.levelExp[GameChar.getPlayer().level];
-      if ((hpPct >= 10L) && (AutoManager.expCheckEnabled)) {
+      long expPercent = GameChar.getPlayer().exp * 100L / GameData.levelExp[GameChar.getPlayer().level];
+      if ((expPercent >= 10L) && (AutoManager.expCheckEnabled)) {
         AutoManager.instance.handleExp();
         AutoManager.delay(500L);
         return;

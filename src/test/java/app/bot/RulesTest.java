@@ -144,7 +144,7 @@ public class RulesTest {
 	@Test
 	public void theMassacreStopsHuntingAtTheExpLimitOnlyWithItsSwitch() throws Exception {
 		GameConstants.setMap(10, 0);
-		Monsters mob = new Monsters();
+		Monster mob = new Monster();
 		mob.id = 1000;
 		mob.hp = 50;
 		Game.mobs = new Vector();
