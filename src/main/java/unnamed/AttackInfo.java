@@ -2,7 +2,7 @@ package unnamed;
 
 /** The attack that the quest leader starts: hunts one template at a map and zone, and loots. */
 public final class AttackInfo extends TaskBase {
-   /** The map, the zone and the index into Names.entries, as "att" announces them. */
+   /** The map, the zone and the index into Mob.entries, as "att" announces them. */
    public int map = -1;
    public int zone = -1;
    public int template = -1;
@@ -40,6 +40,6 @@ public final class AttackInfo extends TaskBase {
    }
 
    public final String toString() {
-      return this.template >= 0 && this.template < Names.entries.length ? "T\u00e0n s\u00e1t " + Names.entries[this.template].name : "T\u00e0n s\u00e1t";
+      return this.template >= 0 && this.template < Mob.entries.length ? "T\u00e0n s\u00e1t " + Mob.entries[this.template].name : "T\u00e0n s\u00e1t";
    }
 }

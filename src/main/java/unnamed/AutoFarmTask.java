@@ -532,7 +532,7 @@ public final class AutoFarmTask extends TaskBase {
    public final String toString() {
       // Out-of-range indexes, including negative ones, fall back to the fixed text instead of
       // indexing entries.
-      return this.targetIndex >= 0 && this.targetIndex < Names.entries.length?new StringBuffer("Updhd nsotientv ").append(Names.entries[this.targetIndex].name).toString():" \u0110H\u0110-nsotientv ";
+      return this.targetIndex >= 0 && this.targetIndex < Mob.entries.length?new StringBuffer("Updhd nsotientv ").append(Mob.entries[this.targetIndex].name).toString():" \u0110H\u0110-nsotientv ";
    }
 
    /**

@@ -52,13 +52,13 @@ public final class Network implements Session.Listener {
       if (k.equals("exp")) {
          levelHp = Session.ints(t);
       } else if (k.equals("names")) {
-         Names[] list = new Names[t.length - 1];
+         Mob[] list = new Mob[t.length - 1];
          for (int i = 0; i < list.length; i++) {
-            list[i] = new Names();
+            list[i] = new Mob();
             list[i].template = i;
             list[i].name = t[i + 1];
          }
-         Names.entries = list;
+         Mob.entries = list;
       } else if (k.equals("texts")) {
          String[] texts = new String[t.length - 1];
          System.arraycopy(t, 1, texts, 0, texts.length);
@@ -105,7 +105,7 @@ public final class Network implements Session.Listener {
          this.nextQuest.index = v[3];
       } else if (k.equals("mob")) {
          int[] v = Session.ints(t);
-         Names mob = new Names();
+         Mob mob = new Mob();
          mob.id = v[0];
          mob.template = v[1];
          mob.x = v[2];

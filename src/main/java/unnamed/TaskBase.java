@@ -64,11 +64,11 @@ public abstract class TaskBase {
       return Player.current().health > 0 && Player.current().skills.size() > 0;
    }
 
-   public static Names nearestMob(int template, int x, int y) {
-      Names best = null;
+   public static Mob nearestMob(int template, int x, int y) {
+      Mob best = null;
       int bestDistance = Integer.MAX_VALUE;
       for (int i = 0; i < Network.mobs.size(); i++) {
-         Names mob = (Names)Network.mobs.elementAt(i);
+         Mob mob = (Mob)Network.mobs.elementAt(i);
          int d = TimeUtil.distance(x, y, mob.x, mob.y);
          if (mob.hp > 0 && (template < 0 || mob.template == template) && d < bestDistance) {
             best = mob;
@@ -79,7 +79,7 @@ public abstract class TaskBase {
    }
 
    /** The live mob of the hunted template (any for -1) nearest the target. */
-   private Names selectTarget(Player target) {
+   private Mob selectTarget(Player target) {
       return nearestMob(this.huntTemplate, target.mapX, target.mapY);
    }
 
@@ -88,7 +88,7 @@ public abstract class TaskBase {
       this.huntTemplate = template;
       int targets = (options & 2) != 0 ? 3 : 1;
       for (int i = 0; i < targets; i++) {
-         Names mob = this.selectTarget(Player.current());
+         Mob mob = this.selectTarget(Player.current());
          if (mob == null) return;
          if (!this.enabled) Player.moveTo(mob.x, mob.y);
          Messenger.instance().attackMob(mob.id);

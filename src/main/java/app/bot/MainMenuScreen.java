@@ -163,12 +163,12 @@ public final class MainMenuScreen extends List implements CommandListener {
     }
 
     private static int gMob() {
-        app.game.Phrases mob = app.game.BaseTask.nearestMob(-1, app.game.Player.current().posX, app.game.Player.current().posY);
+        app.game.Mob mob = app.game.BaseTask.nearestMob(-1, app.game.Player.current().posX, app.game.Player.current().posY);
         return mob == null ? -1 : mob.template;
     }
 
     private static int uMob() {
-        unnamed.Names mob = unnamed.TaskBase.nearestMob(-1, unnamed.Player.current().mapX, unnamed.Player.current().mapY);
+        unnamed.Mob mob = unnamed.TaskBase.nearestMob(-1, unnamed.Player.current().mapX, unnamed.Player.current().mapY);
         return mob == null ? -1 : mob.template;
     }
 

@@ -514,12 +514,12 @@ public final class Attack extends BaseTask {
     }
 
     public final String toString() {
-        // Falls back to a fixed label when mode is outside Phrases.list.
-        if (this.mode < 0 || this.mode >= Phrases.list.length) {
+        // Falls back to a fixed label when mode is outside Mob.list.
+        if (this.mode < 0 || this.mode >= Mob.list.length) {
             return " \u0110H\u0110-nsotientv ";
         }
         return new StringBuffer().append("Updhd nsotientv ")
-                .append(Phrases.list[this.mode].name).toString();
+                .append(Mob.list[this.mode].name).toString();
     }
 
     static {

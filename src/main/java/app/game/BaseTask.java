@@ -55,11 +55,11 @@ public abstract class BaseTask {
         return Player.current().hp > 0 && Player.current().skills.size() > 0;
     }
 
-    public static Phrases nearestMob(int template, int x, int y) {
-        Phrases best = null;
+    public static Mob nearestMob(int template, int x, int y) {
+        Mob best = null;
         int bestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < World.mobs.size(); i++) {
-            Phrases mob = (Phrases)World.mobs.elementAt(i);
+            Mob mob = (Mob)World.mobs.elementAt(i);
             int d = TimeUtil.distance(x, y, mob.x, mob.y);
             if (mob.hp > 0 && (template < 0 || mob.template == template) && d < bestDistance) {
                 best = mob;
@@ -73,7 +73,7 @@ public abstract class BaseTask {
     protected final void huntMobs(int template, int mask) {
         int targets = (mask & 2) != 0 ? 3 : 1;
         for (int i = 0; i < targets; i++) {
-            Phrases mob = nearestMob(template, Player.current().posX, Player.current().posY);
+            Mob mob = nearestMob(template, Player.current().posX, Player.current().posY);
             if (mob == null) return;
             if (!this.stayInZone) Player.setPosition(mob.x, mob.y);
             ActionSender.get().attackMob(mob.id);

@@ -2,7 +2,7 @@ package app.game;
 
 /** The fight: hunts one template at a map and zone, and loots. */
 public final class FightTask extends BaseTask {
-    /** Index into Phrases.list. */
+    /** Index into Mob.list. */
     public int mobId;
 
     public final void start(int mobId, int map, int zone) {
@@ -31,6 +31,6 @@ public final class FightTask extends BaseTask {
     }
 
     public final String toString() {
-        return this.mobId >= 0 && this.mobId < Phrases.list.length ? "T\u00e0n s\u00e1t " + Phrases.list[this.mobId].name : "T\u00e0n s\u00e1t";
+        return this.mobId >= 0 && this.mobId < Mob.list.length ? "T\u00e0n s\u00e1t " + Mob.list[this.mobId].name : "T\u00e0n s\u00e1t";
     }
 }

@@ -53,13 +53,13 @@ public final class World implements Session.Listener {
         if (k.equals("exp")) {
             expTable = Session.ints(t);
         } else if (k.equals("names")) {
-            Phrases[] list = new Phrases[t.length - 1];
+            Mob[] list = new Mob[t.length - 1];
             for (int i = 0; i < list.length; i++) {
-                list[i] = new Phrases();
+                list[i] = new Mob();
                 list[i].template = i;
                 list[i].name = t[i + 1];
             }
-            Phrases.list = list;
+            Mob.list = list;
         } else if (k.equals("texts")) {
             String[] texts = new String[t.length - 1];
             System.arraycopy(t, 1, texts, 0, texts.length);
@@ -106,7 +106,7 @@ public final class World implements Session.Listener {
             this.nextQuest.index = v[3];
         } else if (k.equals("mob")) {
             int[] v = Session.ints(t);
-            Phrases mob = new Phrases();
+            Mob mob = new Mob();
             mob.id = v[0];
             mob.template = v[1];
             mob.x = v[2];

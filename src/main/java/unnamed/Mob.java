@@ -1,0 +1,12 @@
+package unnamed;
+
+/** A mob on the map; Mob.entries holds the templates by index, with their names. */
+public final class Mob {
+   public static Mob[] entries = new Mob[0];
+   public int id;
+   public int template;
+   public int x;
+   public int y;
+   public int hp;
+   public String name;
+}
