@@ -15,7 +15,7 @@ public final class TimeUtil {
     public static int distance(int x1, int y1, int x2, int y2) {
         int dx = x1 - x2;
         int dy = y1 - y2;
-        return (int)Math.sqrt((double)(dx * dx + dy * dy));
+        return (int)Math.sqrt(dx * dx + dy * dy);
     }
 
     /** The parts of text between separators, from index start. */
