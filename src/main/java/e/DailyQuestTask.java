@@ -137,7 +137,8 @@ public final class DailyQuestTask extends Task {
 	    this.lastPingTime = System.currentTimeMillis();
 	    Calendar now = Util.now();
 	    int hour = now.get(Calendar.HOUR_OF_DAY);
-	    // Before 02:00 the previous day counts. Starting at 01:30 on the 15th gives 14, so the start-time check can fire that
+	    // Before 02:00 the previous day
+	    // counts. Starting at 01:30 on the 15th gives 14, so the start-time check can fire that
 	    // same morning.
 	    this.lastDay = hour < 2 ? now.get(Calendar.DAY_OF_MONTH) - 1 : now.get(Calendar.DAY_OF_MONTH);
 	}

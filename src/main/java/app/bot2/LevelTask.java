@@ -139,9 +139,9 @@ public final class LevelTask extends BotTask {
 
         // trước 2 giờ sáng vẫn tính là ngày hôm trước
         Calendar now = TimeUtil.now();
-        // At 01:30 on the 15th, savedDay becomes 14. At 01:30 on the 1st it becomes 0, which
-        // matches no real day, so the daily switch triggers once the hour and minute conditions
-        // are met.
+        // At 01:30 on the 15th,
+        // savedDay becomes 14. At 01:30 on the 1st it becomes 0, which matches no real day, so the
+        // daily switch triggers once the hour and minute conditions are met.
         savedDay = now.get(Calendar.HOUR_OF_DAY) < 2 ? now.get(Calendar.DAY_OF_MONTH) - 1 : now.get(Calendar.DAY_OF_MONTH);
     }
 

@@ -123,9 +123,9 @@ public final class Attack extends BaseTask {
         this.targetMap = -1;
         this.lastPingTime = System.currentTimeMillis();
         Calendar calendar = TimeUtil.now();
-        // Before 02:00 the previous day is recorded, so a start at 01:30 on the 15th stores 14 and
-        // the daily switch can still fire that night. On the 1st this stores 0, which no real date
-        // matches.
+        // Before 02:00 the previous
+        // day is recorded, so a start at 01:30 on the 15th stores 14 and the daily switch can
+        // still fire that night. On the 1st this stores 0, which no real date matches.
         this.dayOfMonth = (calendar.get(Calendar.HOUR_OF_DAY) < 2) ? (calendar.get(Calendar.DAY_OF_MONTH) - 1)
                 : calendar.get(Calendar.DAY_OF_MONTH);
     }

@@ -89,7 +89,8 @@ public final class DailyEvent extends BaseTask
 	      return false;
 	    }
 	    Calendar calendar;
-	    // True for the whole matching minute.
+	    // True for the
+	    // whole matching minute.
 	    return ((calendar = TimeUtil.getCalendar()).get(Calendar.HOUR_OF_DAY) == hour) && (calendar.get(Calendar.MINUTE) == minute);
 	}
 	
