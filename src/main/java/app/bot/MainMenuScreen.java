@@ -153,7 +153,7 @@ public final class MainMenuScreen extends List implements CommandListener {
     }
 
     private static int tMob() {
-        app.bot2.MapInfo mob = app.bot2.BotTask.locate(app.bot2.Player.me().x, app.bot2.Player.me().y);
+        app.bot2.Mob mob = app.bot2.BotTask.locate(app.bot2.Player.me().x, app.bot2.Player.me().y);
         return mob == null ? -1 : mob.template;
     }
 

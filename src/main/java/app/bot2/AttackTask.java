@@ -5,7 +5,7 @@ package app.bot2;
  */
 public final class AttackTask extends BotTask {
 
-    // chỉ số trong MapInfo.list
+    // chỉ số trong Mob.list
     public int targetMap;
 
     public final void start(int map, int _mapId, int _zone) {
@@ -48,8 +48,8 @@ public final class AttackTask extends BotTask {
     }
 
     public final String toString() {
-        if (targetMap >= 0 && targetMap < MapInfo.list.length) {
-            return new StringBuffer().append("T\u00e0n s\u00e1t ").append(MapInfo.list[targetMap].name).toString();
+        if (targetMap >= 0 && targetMap < Mob.list.length) {
+            return new StringBuffer().append("T\u00e0n s\u00e1t ").append(Mob.list[targetMap].name).toString();
         }
         return "T\u00e0n s\u00e1t";
     }

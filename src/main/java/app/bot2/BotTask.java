@@ -54,15 +54,15 @@ public abstract class BotTask {
     }
 
     /** The live mob nearest the spot, or null. */
-    public static MapInfo locate(int x, int y) {
+    public static Mob locate(int x, int y) {
         return nearestMob(-1, x, y);
     }
 
-    private static MapInfo nearestMob(int template, int x, int y) {
-        MapInfo best = null;
+    private static Mob nearestMob(int template, int x, int y) {
+        Mob best = null;
         int bestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < PacketSender.mobs.size(); i++) {
-            MapInfo mob = (MapInfo)PacketSender.mobs.elementAt(i);
+            Mob mob = (Mob)PacketSender.mobs.elementAt(i);
             int d = TimeUtil.distance(x, y, mob.x, mob.y);
             if (mob.hp > 0 && (template < 0 || mob.template == template) && d < bestDistance) {
                 best = mob;
@@ -73,7 +73,7 @@ public abstract class BotTask {
     }
 
     /** The live mob of the hunted template (any for -1) nearest the target. */
-    protected MapInfo attack(Player target, int maxSkills, int minKillable, Player legacyTarget, boolean ridingCheck) throws InterruptedException {
+    protected Mob attack(Player target, int maxSkills, int minKillable, Player legacyTarget, boolean ridingCheck) throws InterruptedException {
         return nearestMob(this.huntTemplate, target.x, target.y);
     }
 
@@ -82,7 +82,7 @@ public abstract class BotTask {
         this.huntTemplate = template;
         int targets = (options & 2) != 0 ? 3 : 1;
         for (int i = 0; i < targets; i++) {
-            MapInfo mob = this.attack(Player.me(), options, 0, null, false);
+            Mob mob = this.attack(Player.me(), options, 0, null, false);
             if (mob == null) return;
             if (!this.flag) Player.setPosition(mob.x, mob.y);
             ChatSender.getInstance().attack(mob.id);

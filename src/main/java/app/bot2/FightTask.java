@@ -33,7 +33,7 @@ public final class FightTask extends BotTask {
         }
     }
 
-    protected final MapInfo attack(Player player, int mode, int range, Player other,
+    protected final Mob attack(Player player, int mode, int range, Player other,
                                     boolean force) throws InterruptedException {
         // Nothing is attacked here. Items are collected only when pickup is on and the list is
         // non-empty, and then the locate result is returned.

@@ -15,7 +15,7 @@ public final class LevelTask extends BotTask {
      * Passed to hunt in state 0 and read by toString. An out-of-range value makes toString fall
      * back to the fixed label.
      */
-    public int mapIndex;        // chỉ số trong MapInfo.list
+    public int mapIndex;        // chỉ số trong Mob.list
     private boolean autoMode;
     private boolean hasStarted;
     private int attackFlags;
@@ -109,7 +109,7 @@ public final class LevelTask extends BotTask {
     public static void setResetHour(int v) { resetHour = v; saveConfig(); }
 
     /**
-     * @param mapIdx chỉ số trong MapInfo.list
+     * @param mapIdx chỉ số trong Mob.list
      * @param _mapId map cần đến
      * @param _zone khu cần đến
      * @param _hasStarted cờ hasStarted
@@ -553,9 +553,9 @@ public final class LevelTask extends BotTask {
     private int lastMap;
 
     public final String toString() {
-        if (mapIndex >= 0 && mapIndex < MapInfo.list.length) {
+        if (mapIndex >= 0 && mapIndex < Mob.list.length) {
             return new StringBuffer().append("Updhd nsotientv ")
-                    .append(MapInfo.list[mapIndex].name).toString();
+                    .append(Mob.list[mapIndex].name).toString();
         }
         return " \u0110H\u0110-nsotientv ";
     }

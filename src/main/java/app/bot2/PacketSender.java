@@ -37,13 +37,13 @@ public final class PacketSender implements Session.Listener {
         if (k.equals("exp")) {
             levelExp = Session.ints(t);
         } else if (k.equals("names")) {
-            MapInfo[] list = new MapInfo[t.length - 1];
+            Mob[] list = new Mob[t.length - 1];
             for (int i = 0; i < list.length; i++) {
-                list[i] = new MapInfo();
+                list[i] = new Mob();
                 list[i].template = i;
                 list[i].name = t[i + 1];
             }
-            MapInfo.list = list;
+            Mob.list = list;
         } else if (k.equals("texts")) {
             String[] texts = new String[t.length - 1];
             System.arraycopy(t, 1, texts, 0, texts.length);
@@ -90,7 +90,7 @@ public final class PacketSender implements Session.Listener {
             this.nextQuest.index = v[3];
         } else if (k.equals("mob")) {
             int[] v = Session.ints(t);
-            MapInfo mob = new MapInfo();
+            Mob mob = new Mob();
             mob.id = v[0];
             mob.template = v[1];
             mob.x = v[2];
